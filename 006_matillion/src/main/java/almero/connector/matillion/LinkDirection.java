@@ -1,0 +1,9 @@
+package almero.connector.matillion;
+
+/**
+ * Direction of a dataset link relative to the job.
+ */
+public enum LinkDirection {
+    IN,
+    OUT,
+}
