@@ -48,9 +48,9 @@ class BigQueryOrganizationConnectorFactory extends DatastorageConnectorFactory {
   val configuration: SourceConnectorConfiguration = {
     // The form id is a fixed literal, so every factory instance describes the same form.
     SourceConnectorConfiguration(
-      id = BigQueryOrganizationConnectorFactory.connectorId,
-      form = SourcePropertyForm(
-        id = UUID.fromString("2a25e25c-923e-43d1-9421-4c53c764620d"),
+      connectorId = BigQueryOrganizationConnectorFactory.connectorId,
+      forms = SourcePropertyForm(
+        uuid = UUID.fromString("2a25e25c-923e-43d1-9421-4c53c764620d"),
         name = BigQueryOrganizationConnectorFactory.connectorId.name,
         sections = Vector(
           SourceSection(
@@ -96,7 +96,7 @@ class BigQueryOrganizationConnectorFactory extends DatastorageConnectorFactory {
       ),
       metadata = BigQueryMetadata.all,
       datasetType = DatasetType,
-      datasetFields = Vector(ItemCode.datasetCode.code),
+      supportedItemCodes = Vector(ItemCode.datasetCode.code),
       features = SourceConnectorConfiguration.features[BigQueryOrganizationConnector]
     )
   }
