@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.merge.Merge;
+import net.sf.jsqlparser.statement.select.SelectVisitor;
 import net.sf.jsqlparser.statement.select.WithItem;
 import net.sf.jsqlparser.util.TablesNamesFinder;
 
@@ -49,7 +50,7 @@ public class TableFinder extends TablesNamesFinder {
 
         if (st.getWithItemsList() != null) {
             for (final WithItem withItem : st.getWithItemsList()) {
-                withItem.accept(this);
+                withItem.accept((SelectVisitor) this);
             }
         }
 

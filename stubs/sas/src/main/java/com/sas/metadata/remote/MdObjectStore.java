@@ -1,0 +1,7 @@
+// Stand-in for the SAS Java metadata library (com.sas.metadata.remote), written from its callers in 010_sas.
+package com.sas.metadata.remote;
+
+/** Holds the objects fetched from the server. */
+public interface MdObjectStore {
+    void dispose();
+}
