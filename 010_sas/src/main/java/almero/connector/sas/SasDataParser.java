@@ -4,6 +4,7 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 import java.util.Locale;
 
 import org.jetbrains.annotations.Nullable;
@@ -18,10 +19,11 @@ public final class SasDataParser {
 
     private static final SimpleLogger log = SimpleLogger.of(SasDataParser.class);
     /**
-     * Parses text such as "05MAR2021:14:30:00"; the US locale makes the English month abbreviation
-     * match.
+     * Parses text such as "05MAR2021:14:30:00"; the US locale and case-insensitive parsing make the
+     * upper-case English month abbreviation match.
      */
-    private static final DateTimeFormatter SAS_TIME_FORMATER = DateTimeFormatter.ofPattern("ddMMMyyyy:HH:mm:ss").localizedBy(Locale.US);
+    private static final DateTimeFormatter SAS_TIME_FORMATER = new DateTimeFormatterBuilder().parseCaseInsensitive()
+            .appendPattern("ddMMMyyyy:HH:mm:ss").toFormatter(Locale.US);
     /**
      * Parsing of date as a string to an instant
      * @param ctx Tracing context
