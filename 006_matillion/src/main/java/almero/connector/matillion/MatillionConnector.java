@@ -303,14 +303,14 @@ public class MatillionConnector extends JCustomItemCollect {
     private LabeledUrl linkToSource(final TracingContext ctx, final JobCtx jobCtx) {
         try {
             // This builds a fragment such as "#G/P/V/Job", resolved against the endpoint. Names
-            // are not escaped, so a name that makes an invalid URI gives a null link.
-            final var fragment = new StringJoiner("/", "#", "")
+            // are quoted, so a name with spaces still gives a valid link.
+            final var fragment = new StringJoiner("/")
                     .add(jobCtx.groupName())
                     .add(jobCtx.projectName())
                     .add(jobCtx.versionName())
                     .add(jobCtx.jobName())
                     .toString();
-            final var uri = endpoint.resolve(fragment);
+            final var uri = endpoint.resolve(new URI(null, "", fragment));
             return new LabeledUrl(uri, jobCtx.jobName());
 
         } catch (final Exception e) {

@@ -109,7 +109,7 @@ public class GlueDataCatalogConnector extends AbstractGlueDataCatalog {
     }
 
     private List<SourceItem> extractDataset(final TracingContext ctx, final DatasetItemRef datasetItemRef) {
-        final Table table = client.getDataset(ctx, datasetItemRef);
+        final Table table = client.getDataset(ctx, datasetItemRef, datasetItemRef.getAccount());
         final Dataset dataset = toDataset(ctx, datasetItemRef, table);
         // Both checks are needed: toDataset returns null on failure, but the table may also be
         // null when the lookup finds nothing.
