@@ -7,7 +7,7 @@ import static almero.connector.commons.proxy.ProxyCommonConfiguration.PROXY_SCHE
 import static almero.connector.commons.proxy.ProxyCommonConfiguration.PROXY_USERNAME;
 import static almero.connector.google.cloud.common.CommonConfiguration.JSON_KEY;
 
-import com.google.api.client.http.apache.NewApacheHttpTransport;
+import com.google.api.client.http.apache.v2.ApacheHttpTransport;
 import com.google.api.gax.grpc.InstantiatingGrpcChannelProvider;
 import com.google.api.gax.rpc.TransportChannelProvider;
 import com.google.auth.Credentials;
@@ -80,7 +80,7 @@ public class GoogleCloudHelper {
      * HTTP client.
      */
     public static FixedHttpTransportFactory createTransportFactory(PropertyValueMap gcpConnectionInfo) {
-        return new FixedHttpTransportFactory(new NewApacheHttpTransport(createHttpClient(gcpConnectionInfo)));
+        return new FixedHttpTransportFactory(new ApacheHttpTransport(createHttpClient(gcpConnectionInfo)));
     }
 
 

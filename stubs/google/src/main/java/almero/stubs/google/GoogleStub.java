@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -70,7 +70,7 @@ public final class GoogleStub implements Closeable {
         http.setExecutor(threads);
         http.start();
 
-        proxy = new ServerSocket(port, 50, java.net.InetAddress.getByName(LOCAL));
+        proxy = new ServerSocket(port, 50, InetAddress.getByName(LOCAL));
         threads.execute(this::accept);
     }
 

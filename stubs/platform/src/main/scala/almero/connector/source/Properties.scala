@@ -80,7 +80,7 @@ object SourcePropertyId {
 }
 
 /** A technical metadata that the connector declares in its configuration and sets on its items. */
-sealed trait SourceTechnicalMetadata extends SourceProperty {
+sealed trait SourceTechnicalMetadata extends SourceProperty with Product with Serializable {
   def id: SourcePropertyId
   def label: String
   def required: Boolean
