@@ -67,6 +67,11 @@ final class Auth implements ServerInterceptor {
         return next.startCall(call, headers);
     }
 
+    /** Whether an HTTP {@code Authorization} header carries a valid bearer token. */
+    boolean authorized(String authorization) {
+        return authorization != null && authorization.startsWith("Bearer ") && valid(authorization.substring(7));
+    }
+
     private boolean valid(String token) {
         Instant expiry = tokens.get(token);
         return expiry != null ? expiry.isAfter(Instant.now()) : signedClaims(token) != null;

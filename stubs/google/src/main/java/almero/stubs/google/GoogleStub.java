@@ -1,11 +1,13 @@
 // Stand-in: Google Cloud as the connectors reach it: an HTTP proxy (CONNECT tunnels to the
-// *.googleapis.com hosts, which it serves itself over TLS) and the OAuth token endpoint of the
-// service-account key.
+// *.googleapis.com hosts, which it serves itself over TLS: gRPC and REST APIs) and the OAuth token
+// endpoint of the service-account key.
 package almero.stubs.google;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.grpc.Server;
 import io.grpc.TlsServerCredentials;
@@ -28,8 +30,8 @@ import java.util.concurrent.Executors;
 
 /**
  * One local program: a proxy port that tunnels each CONNECT to the local server of its host (the
- * gRPC APIs for now; REST APIs can be added with {@link #route}), and serves plain HTTP requests
- * (the token endpoint named by the key's {@code token_uri}) itself.
+ * gRPC APIs, or the REST APIs: BigQuery, Cloud Storage, Resource Manager), and serves plain HTTP
+ * requests (the token endpoint named by the key's {@code token_uri}) itself.
  */
 public final class GoogleStub implements Closeable {
     private static final String LOCAL = "127.0.0.1";
@@ -42,6 +44,7 @@ public final class GoogleStub implements Closeable {
     });
     private final Server grpc;
     private final HttpServer http;
+    private final HttpsServer rest;
     private final ServerSocket proxy;
 
     private GoogleStub(JsonNode data, int port, Path trustStore) throws IOException {
@@ -64,6 +67,18 @@ public final class GoogleStub implements Closeable {
         route("datacatalog.googleapis.com", grpcAddress);
         route("dataplex.googleapis.com", grpcAddress);
         route("datalineage.googleapis.com", grpcAddress);
+
+        rest = HttpsServer.create(new InetSocketAddress(LOCAL, 0), 0);
+        rest.setHttpsConfigurator(new HttpsConfigurator(tls.sslContext()));
+        rest.createContext("/bigquery/v2/", new BigQueryApi(auth, data));
+        rest.createContext("/storage/v1/", new StorageApi(auth, data));
+        rest.createContext("/download/storage/v1/", new StorageApi(auth, data));
+        rest.createContext("/v1/projects", new ResourceManagerApi(auth, data));
+        rest.setExecutor(threads);
+        rest.start();
+        route("bigquery.googleapis.com", rest.getAddress());
+        route("storage.googleapis.com", rest.getAddress());
+        route("cloudresourcemanager.googleapis.com", rest.getAddress());
 
         http = HttpServer.create(new InetSocketAddress(LOCAL, 0), 0);
         http.createContext("/token", auth::token);
@@ -92,6 +107,7 @@ public final class GoogleStub implements Closeable {
     public void close() throws IOException {
         proxy.close();
         http.stop(0);
+        rest.stop(0);
         grpc.shutdownNow();
         threads.shutdownNow();
     }

@@ -1,12 +1,12 @@
 package almero.connector
 package google.cloud.bigquery
 
-import google.cloud.bigquery.BigQueryConfiguration.*
+import google.cloud.bigquery.BigQueryConfiguration._
 import libs.scala.Extensions.RichResource
 import source.PropertyValues
 
 import com.google.api.client.http.HttpTransport
-import com.google.api.client.http.apache.NewApacheHttpTransport
+import com.google.api.client.http.apache.v2.ApacheHttpTransport
 import com.google.auth.Credentials
 import com.google.auth.http.HttpTransportFactory
 import com.google.auth.oauth2.ServiceAccountCredentials
@@ -119,19 +119,19 @@ object GCPHelper {
     jsonKey.inputStream().use(ServiceAccountCredentials.fromStream(_, transportFactory))
 
   /** Create an [[HttpTransportFactory]] that will return a proxyfied
-    * [[com.google.api.client.http.apache.NewApacheHttpTransport]].
+    * [[com.google.api.client.http.apache.v2.ApacheHttpTransport]].
     *
     * @param gcpConnectionInfo
     *   the connection info including proxy information
     *
     * @return
     *   an [[HttpTransportFactory]] that will return a proxyfied
-    *   [[com.google.api.client.http.apache.NewApacheHttpTransport]].
+    *   [[com.google.api.client.http.apache.v2.ApacheHttpTransport]].
     */
   def createTransportFactory(gcpConnectionInfo: PropertyValues): SingletonHttpTransportFactory =
     // Every call to create returns this one transport, so all clients built from the factory share
     // one HTTP client.
-    SingletonHttpTransportFactory(NewApacheHttpTransport(createHttpClient(gcpConnectionInfo)))
+    SingletonHttpTransportFactory(new ApacheHttpTransport(createHttpClient(gcpConnectionInfo)))
 
   private def createHttpClient(gcpConnectionInfo: PropertyValues) = {
     // A proxy is set only when both scheme and host are given. A missing port becomes -1, which
