@@ -197,10 +197,15 @@ public final class SqlParser {
 
   private List<SqlStatement> doParse(@Nullable TracingContext ctx,@NotNull CCJSqlParser parser,@Nullable String sql) throws JSQLParserException {
     prepareParser(parser);
-    return CCJSqlParserUtil.parseStatements(parser,
-            Executors.newSingleThreadExecutor()).stream()
-            .map(stmt -> toSqlStatement(ctx, stmt,sql))
-            .collect(Collectors.toList());
+    final var executor = Executors.newSingleThreadExecutor();
+    try {
+      return CCJSqlParserUtil.parseStatements(parser,
+              executor).stream()
+              .map(stmt -> toSqlStatement(ctx, stmt,sql))
+              .collect(Collectors.toList());
+    } finally {
+      executor.shutdown();
+    }
   }
 
   private SqlStatement toSqlStatement(@Nullable TracingContext ctx, Statement stmt, @Nullable String sql) {
