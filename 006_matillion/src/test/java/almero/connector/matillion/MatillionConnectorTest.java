@@ -75,9 +75,10 @@ class MatillionConnectorTest {
                         + SNOWFLAKE + "/MART/SALES_BY_REGION]",
                 "/Finance/Ledger/post_journal: in [" + REDSHIFT + "/public/journal] out [" + REDSHIFT + "/finance/ledger]"),
                 lineage(processes));
-        assertEquals("{Group=Finance, Project=Ledger, Version=default, Id=301, Name=post_journal, Link to Source=LabeledUrl("
-                + server.uri() + "#Finance/Ledger/default/post_journal,post_journal), Description=Posts the journal to the ledger, "
-                + "Creation Date=2024-06-03 07:33:20 UTC}", processes.get(2).technicalMetadata().toString());
+        // a name with a space is quoted in the link
+        assertEquals("{Group=Sales, Project=Warehouse, Version=default, Id=101, Name=Load orders, Link to Source=LabeledUrl("
+                + server.uri() + "#Sales/Warehouse/default/Load%20orders,Load orders), Description=Copies staged orders into the mart, "
+                + "Creation Date=2024-06-03 07:33:20 UTC}", processes.get(0).technicalMetadata().toString());
     }
 
     @Test

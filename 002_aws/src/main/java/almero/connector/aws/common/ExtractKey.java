@@ -36,7 +36,7 @@ public final class ExtractKey {
         }
       }
     }
-    if (count <= 1 || occurrence <= 1) {
+    if (occurrence <= 1) {
       return name;
     }
     final String key = name + "#" + occurrence;

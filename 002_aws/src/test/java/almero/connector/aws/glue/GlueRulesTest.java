@@ -40,13 +40,9 @@ class GlueRulesTest {
                 .map(Field::dataType).collect(Collectors.toList()));
     }
 
+    /** Paths of three segments (own catalog) and four (with the account) are read back by the connectors' tests. */
     @Test
-    void tablePathsCarryTheAccountOnlyWhenThereIsOne() {
-        DatasetItemRef own = DatasetItemRef.builder().region("eu-west-1").database("sales").name("orders").build();
-        DatasetItemRef shared = DatasetItemRef.builder().from(own).account("222222222222").build();
-        assertEquals("/eu-west-1/sales/orders", own.toZeePath().escapedValue());
-        assertEquals("/222222222222/eu-west-1/sales/orders", shared.toZeePath().escapedValue());
-        assertEquals(List.of(own, shared), List.of(DatasetItemRef.of(own.toZeePath()), DatasetItemRef.of(shared.toZeePath())));
+    void aTablePathOfTwoSegmentsIsMalformed() {
         assertThrows(InvalidZeePathException.class, () -> DatasetItemRef.of(ZeePath.from("/eu-west-1/sales").get()));
     }
 }

@@ -68,7 +68,7 @@ public final class SimpleLogger {
 
         /** A field computed only if the line is written. */
         public Entry with(String key, Supplier<?> value) {
-            fields.put(key, value != null ? new Lazy(value) : null);
+            fields.put(key, value);
             return this;
         }
 
@@ -189,7 +189,7 @@ public final class SimpleLogger {
         private String describe(Throwable e) {
             final StringBuilder sb = new StringBuilder(e.toString());
             if (verbosity == Verbosity.QUIET) {
-                for (Throwable cause = e.getCause(); cause != null && cause != cause.getCause(); cause = cause.getCause()) {
+                for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
                     sb.append("; caused by ").append(cause);
                 }
             }
@@ -202,8 +202,8 @@ public final class SimpleLogger {
     }
 
     private static String format(Object value) {
-        if (value instanceof Lazy) {
-            value = ((Lazy) value).supplier.get();
+        if (value instanceof Supplier) {
+            value = ((Supplier<?>) value).get();
         }
         if (value instanceof Optional) {
             value = ((Optional<?>) value).orElse(null);
@@ -216,14 +216,5 @@ public final class SimpleLogger {
             return "'" + text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "'";
         }
         return text;
-    }
-
-    /** A field value computed when the line is written. */
-    private static final class Lazy {
-        private final Supplier<?> supplier;
-
-        private Lazy(Supplier<?> supplier) {
-            this.supplier = supplier;
-        }
     }
 }

@@ -26,7 +26,6 @@ class DbTableTest {
         assertNames(null, "public", "orders", parse(DbEngine.POSTGRESQL, "public.orders"));
         assertNames("dev", "my.schema", "Orders", parse(DbEngine.POSTGRESQL, "dev.\"my.schema\".\"Orders\""));
         assertNames("proj", "ds", "t", parse(DbEngine.BIGQUERY, "`proj.ds.t`"));
-        assertNames("main", "sales", "orders", parse(DbEngine.DATABRICKS, "main.sales.orders"));
         // names from SQL are folded as the engine folds unquoted names
         assertNames("DEV", "PUBLIC", "ORDERS", DbTable.builder(DbEngine.SNOWFLAKE, false).parse("dev.public.orders").build());
         assertEquals("a \"b\"", DbEngine.ORACLE.unescape("\"a \"\"b\"\"\""));

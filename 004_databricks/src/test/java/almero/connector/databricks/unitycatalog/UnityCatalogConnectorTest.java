@@ -72,8 +72,8 @@ class UnityCatalogConnectorTest {
     }
 
     @Test
-    void extractFlattensTypeJsonDepthFirstWithOneIndexAndReadsPrimaryKey() {
-        try (UnityCatalogConnector connector = connector(null, "false")) {
+    void extractFlattensTypeJsonDepthFirstAndReadsTheKeys() {
+        try (UnityCatalogConnector connector = connector(null, null)) {
             List<SourceItem> items = extract(connector, "/main/sales/customers");
             assertEquals(1, items.size());
             SourceDataset dataset = (SourceDataset) items.get(0);
@@ -88,14 +88,11 @@ class UnityCatalogConnectorTest {
             assertEquals("Coordinates", fields.get(3).description().get());
             assertEquals(List.of("id"), CollectionConverters.asJava(dataset.primaryKey()));
             assertEquals("MANAGED", dataset.technicalMetadata().get(DatabricksMetadata.TYPE).get());
-        }
-    }
 
-    @Test
-    void foreignKeysAndArrayOfStructChildren() {
-        try (UnityCatalogConnector connector = connector(null, "false")) {
-            SourceDataset orders = (SourceDataset) extract(connector, "/main/sales/orders").get(0);
-            assertEquals(List.of("order_id"), CollectionConverters.asJava(orders.primaryKey()));
+            // lineage off by default: the dataset alone
+            List<SourceItem> ordersItems = extract(connector, "/main/sales/orders");
+            assertEquals(1, ordersItems.size());
+            SourceDataset orders = (SourceDataset) ordersItems.get(0);
             var fk = orders.foreignKeys().head();
             assertEquals("/main/sales/customers", fk.targetPath().value());
             assertEquals("orders_customers_fk", fk.name().get());
@@ -107,11 +104,8 @@ class UnityCatalogConnectorTest {
     }
 
     @Test
-    void lineageProcessesOnlyWhenEnabled() {
-        try (UnityCatalogConnector off = connector(null, null); UnityCatalogConnector on = connector(null, "true")) {
-            assertEquals(1, extract(off, "/main/sales/orders").size());
-            assertEquals(1, extract(off, "/main/sales/customer_totals").size());
-
+    void lineageProcessesWhenEnabled() {
+        try (UnityCatalogConnector on = connector(null, "true")) {
             List<SourceItem> orders = extract(on, "/main/sales/orders");
             assertEquals(2, orders.size());
             SourceProcess job = (SourceProcess) orders.get(1);

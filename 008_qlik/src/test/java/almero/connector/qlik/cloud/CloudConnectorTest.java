@@ -136,14 +136,12 @@ class CloudConnectorTest {
         assertThrows(IllegalArgumentException.class, () -> connector(token("x").put(CloudConfiguration.AUTH_MODE, "basic")));
     }
 
+    /** The name filter itself is applied in the inventory above. */
     @Test
-    void nameFilterKeepsMatchingNamesAndRejectsOtherKeys() {
+    void anEmptyFilterKeepsAllAndAnotherKeyThanNameIsRefused() {
         TracingContext ctx = TracingContext.newConnector("qlik");
         assertTrue(QlikFilter.compile(ctx, PropertyValueMap.create().put(FilterConfiguration.filterConf(), ""))
                 .matches(QlikFilter.filter("anything")));
-        PropertyValueMap hr = PropertyValueMap.create().put(FilterConfiguration.filterConf(), "name like 'HR*'");
-        assertTrue(QlikFilter.compile(ctx, hr).matches(QlikFilter.filter("HR Headcount")));
-        assertFalse(QlikFilter.compile(ctx, hr).matches(QlikFilter.filter("Sales Dashboard")));
         assertThrows(ConnectorConfigurationException.class, () -> QlikFilter.compile(ctx,
                 PropertyValueMap.create().put(FilterConfiguration.filterConf(), "owner = 'ada'")));
     }

@@ -96,12 +96,10 @@ class SenseConnectorTest {
         }
     }
 
+    /** Well-formed paths are read in the inventory and extraction above. */
     @Test
-    void pathParsesAsAppIdBackslashSheetId() {
+    void malformedPathsAreRefused() {
         TracingContext ctx = TracingContext.inventory("sense");
-        ItemRef ref = ItemRef.of(ctx, ZeePath.from("/app-1\\\\sheet-2").get());
-        assertEquals(List.of("app-1", "sheet-2"), List.of(ref.getApplicationId(), ref.getSheetId()));
-        assertEquals(ref, ItemRef.of(ctx, ref.toZeePath()));
         for (String malformed : List.of("/app-1", "/app-1/sheet-2", "/a\\\\b\\\\c", "/\\\\sheet-2")) {
             assertThrows(InvalidZeePathException.class, () -> ItemRef.of(ctx, ZeePath.from(malformed).get()), malformed);
         }

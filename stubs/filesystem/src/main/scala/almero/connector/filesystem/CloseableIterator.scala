@@ -5,13 +5,13 @@ trait CloseableIterator[+A] extends Iterator[A] with AutoCloseable
 
 object CloseableIterator {
 
-  /** Iterates over `items`; `onClose` runs when the iterator is closed. */
-  def apply[A](items: Iterator[A], onClose: () => Unit = () => ()): CloseableIterator[A] =
+  /** Iterates over `items`, which hold nothing to close. */
+  def apply[A](items: Iterator[A]): CloseableIterator[A] =
     new CloseableIterator[A] {
       override def hasNext: Boolean = items.hasNext
 
       override def next(): A = items.next()
 
-      override def close(): Unit = onClose()
+      override def close(): Unit = ()
     }
 }

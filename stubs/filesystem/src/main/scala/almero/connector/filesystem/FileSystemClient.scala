@@ -7,7 +7,7 @@ import scala.util.Try
 
 trait FileSystemClient extends AutoCloseable {
 
-  /** The containers (buckets) the client can see. */
+  /** The containers (buckets) the client can see and the connection's filter keeps. */
   def listRoots(): Try[Vector[FilePath]]
 
   /** The items under `root`, at every depth. */

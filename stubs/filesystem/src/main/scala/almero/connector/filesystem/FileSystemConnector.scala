@@ -37,7 +37,7 @@ class FileSystemConnector(
     logger.info("{}_inventory_start {} filter={}", kind, ctx, filter: Any)
     val roots =
       if (inventoryConfig.roots.nonEmpty) Success(inventoryConfig.roots)
-      else client.listRoots().map(_.filter(filter.filterContainer))
+      else client.listRoots()
     roots.map(_.iterator.flatMap(root => listFiles(ctx, root)))
   }
 

@@ -14,7 +14,6 @@ import io.grpc.ServerInterceptor;
 import io.grpc.Status;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -80,13 +79,7 @@ final class Auth implements ServerInterceptor {
     /** The token endpoint: a JWT bearer grant signed by a known account gives an access token. */
     void token(HttpExchange exchange) throws IOException {
         try (exchange) {
-            Map<String, String> form = new HashMap<>();
-            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
+            Map<String, String> form = RestApi.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             ObjectNode answer = JSON.createObjectNode();
             int status = 400;
             if (!exchange.getRequestMethod().equals("POST")) {

@@ -15,8 +15,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
-import java.util.stream.StreamSupport;
 
 /**
  * The data file's {@code bigquery.datasets} and {@code bigquery.tables} are REST resources; a
@@ -45,10 +43,6 @@ final class BigQueryApi extends RestApi {
         tables = list(data.path("bigquery").path("tables"));
         data.path("organisations").forEach(org -> org.forEach(project -> projects.add(project.asText())));
         datasets.forEach(dataset -> projects.add(dataset.path("datasetReference").path("projectId").asText()));
-    }
-
-    private static List<JsonNode> list(JsonNode array) {
-        return StreamSupport.stream(array.spliterator(), false).collect(Collectors.toList());
     }
 
     @Override

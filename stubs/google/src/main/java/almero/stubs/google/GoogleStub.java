@@ -24,7 +24,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +35,8 @@ import java.util.concurrent.Executors;
 public final class GoogleStub implements Closeable {
     private static final String LOCAL = "127.0.0.1";
 
-    private final Map<String, InetSocketAddress> routes = new ConcurrentHashMap<>();
+    /** The local server of each tunnelled host. */
+    private final Map<String, InetSocketAddress> routes;
     private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "google-stub");
         t.setDaemon(true);
@@ -64,21 +64,19 @@ public final class GoogleStub implements Closeable {
                 .build()
                 .start();
         InetSocketAddress grpcAddress = new InetSocketAddress(LOCAL, grpc.getPort());
-        route("datacatalog.googleapis.com", grpcAddress);
-        route("dataplex.googleapis.com", grpcAddress);
-        route("datalineage.googleapis.com", grpcAddress);
 
         rest = HttpsServer.create(new InetSocketAddress(LOCAL, 0), 0);
         rest.setHttpsConfigurator(new HttpsConfigurator(tls.sslContext()));
+        StorageApi storage = new StorageApi(auth, data);
         rest.createContext("/bigquery/v2/", new BigQueryApi(auth, data));
-        rest.createContext("/storage/v1/", new StorageApi(auth, data));
-        rest.createContext("/download/storage/v1/", new StorageApi(auth, data));
+        rest.createContext("/storage/v1/", storage);
+        rest.createContext("/download/storage/v1/", storage);
         rest.createContext("/v1/projects", new ResourceManagerApi(auth, data));
         rest.setExecutor(threads);
         rest.start();
-        route("bigquery.googleapis.com", rest.getAddress());
-        route("storage.googleapis.com", rest.getAddress());
-        route("cloudresourcemanager.googleapis.com", rest.getAddress());
+        routes = Map.of("datacatalog.googleapis.com", grpcAddress, "dataplex.googleapis.com", grpcAddress,
+                "datalineage.googleapis.com", grpcAddress, "bigquery.googleapis.com", rest.getAddress(),
+                "storage.googleapis.com", rest.getAddress(), "cloudresourcemanager.googleapis.com", rest.getAddress());
 
         http = HttpServer.create(new InetSocketAddress(LOCAL, 0), 0);
         http.createContext("/token", auth::token);
@@ -92,11 +90,6 @@ public final class GoogleStub implements Closeable {
     /** Starts the stand-in on the port (0 for any) and writes its trust store file. */
     public static GoogleStub start(Path dataFile, int port, Path trustStore) throws IOException {
         return new GoogleStub(new ObjectMapper().readTree(dataFile.toFile()), port, trustStore);
-    }
-
-    /** Tunnels the CONNECTs to {@code host} to a local server. */
-    public void route(String host, InetSocketAddress server) {
-        routes.put(host, server);
     }
 
     public int port() {

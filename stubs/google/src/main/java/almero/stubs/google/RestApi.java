@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.StreamSupport;
 import java.util.zip.GZIPInputStream;
 
 /** One REST API: {@link #answer} gives the reply of an authorized request, or throws {@link ApiError}. */
@@ -87,11 +88,29 @@ abstract class RestApi implements HttpHandler {
         return answer;
     }
 
+    /** The JSON array's elements. */
+    static List<JsonNode> list(JsonNode array) {
+        return StreamSupport.stream(array.spliterator(), false).toList();
+    }
+
+    /** Decodes {@code a=1&b=2} (a query string or a form body). */
+    static Map<String, String> form(String raw) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
     /** A request: method, decoded path segments, query parameters, headers, body. */
     static final class Request {
         final String method;
         final List<String> segments = new ArrayList<>();
-        final Map<String, String> query = new LinkedHashMap<>();
+        final Map<String, String> query;
         final HttpExchange exchange;
         final byte[] body;
 
@@ -103,14 +122,7 @@ abstract class RestApi implements HttpHandler {
                     segments.add(URLDecoder.decode(segment.replace("+", "%2B"), StandardCharsets.UTF_8));
                 }
             }
-            String raw = exchange.getRequestURI().getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
-                    int eq = pair.indexOf('=');
-                    query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
+            query = form(exchange.getRequestURI().getRawQuery());
             // the client libraries send their request bodies gzipped
             body = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
                     ? new GZIPInputStream(exchange.getRequestBody()).readAllBytes() : exchange.getRequestBody().readAllBytes();

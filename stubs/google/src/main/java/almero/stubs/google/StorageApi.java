@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-import java.util.stream.StreamSupport;
 
 /**
  * The data file's {@code storage.buckets} (each with the {@code project} that owns it) and
@@ -27,8 +26,8 @@ final class StorageApi extends RestApi {
 
     StorageApi(Auth auth, JsonNode data) {
         super(auth, data);
-        buckets = StreamSupport.stream(data.path("storage").path("buckets").spliterator(), false).toList();
-        objects = StreamSupport.stream(data.path("storage").path("objects").spliterator(), false).toList();
+        buckets = list(data.path("storage").path("buckets"));
+        objects = list(data.path("storage").path("objects"));
     }
 
     @Override

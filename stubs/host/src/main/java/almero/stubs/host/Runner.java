@@ -18,6 +18,7 @@ import org.pf4j.DefaultPluginManager;
 import org.pf4j.ExtensionFinder;
 import org.pf4j.ServiceProviderExtensionFinder;
 
+import almero.connector.sample.DataSample;
 import almero.connector.source.InternItemReference;
 import almero.connector.source.PropertyValues;
 import almero.connector.source.SourceConnectionConfigurationProperty;
@@ -93,7 +94,13 @@ public final class Runner {
         } else if (command.equals("sample") && (args.length == 4 || args.length == 5)) {
             try (DatastorageConnector connector = connect(factory(args[1], ConnectorFeature.DataSample$.MODULE$), Path.of(args[2]))) {
                 int size = args.length == 5 ? Integer.parseInt(args[4]) : 10;
-                System.out.println(((DataSampleCollect) connector).collectDataSample(ZeePath.from(args[3]).get(), size).get());
+                scala.Option<DataSample> sample = ((DataSampleCollect) connector).collectDataSample(ZeePath.from(args[3]).get(), size).get();
+                if (sample.isEmpty()) {
+                    System.out.println("no sample");
+                } else {
+                    System.out.println("fields: " + String.join(" | ", list(sample.get().fields()).stream().map(f -> f.name() + " " + f.fieldType()).toList()));
+                    list(sample.get().records()).forEach(record -> System.out.println("  " + record.mkString(" | ")));
+                }
             }
         } else if (command.equals("fingerprint") && args.length == 5) {
             try (DatastorageConnector connector = connect(factory(args[1], ConnectorFeature.Fingerprint$.MODULE$), Path.of(args[2]))) {

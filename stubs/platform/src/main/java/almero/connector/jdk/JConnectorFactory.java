@@ -4,7 +4,6 @@ package almero.connector.jdk;
 import almero.connector.source.PropertyValues;
 import almero.connector.spi.DatastorageConnector;
 import almero.connector.spi.DatastorageConnectorFactory;
-import almero.connector.spi.SourceConnectorConfiguration;
 import scala.util.Failure;
 import scala.util.Success;
 import scala.util.Try;
@@ -14,9 +13,6 @@ import scala.util.Try;
  * bad configuration by throwing, which the platform sees as a failed {@link Try}.
  */
 public abstract class JConnectorFactory implements DatastorageConnectorFactory {
-
-    @Override
-    public abstract SourceConnectorConfiguration configuration();
 
     public abstract DatastorageConnector newConnector(PropertyValueMap configuration, String name);
 

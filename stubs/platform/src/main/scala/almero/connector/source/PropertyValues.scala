@@ -41,8 +41,6 @@ final class PropertyValues private (val entries: Map[SourceProperty, SourcePrope
 
 object PropertyValues {
 
-  val empty: PropertyValues = new PropertyValues(Map.empty)
-
   /** Null values are dropped: a property without a value is absent. */
   def from[K <: SourceProperty](values: collection.Map[K, _ <: SourcePropertyValue]): PropertyValues =
     new PropertyValues(values.iterator.collect { case (k, v) if k != null && v != null => (k: SourceProperty) -> v }.toMap)

@@ -43,8 +43,7 @@ public class DatabricksSqlServer extends StubServer {
 
     @Override
     protected void handle(Request request) {
-        String token = request.bearer();
-        if (token == null || !contains(data.path("tokens"), token)) {
+        if (!contains(data.path("tokens"), request.bearer())) {
             throw new HttpError(401, "UNAUTHENTICATED: Invalid access token.");
         }
         List<String> s = request.segments;
@@ -86,9 +85,7 @@ public class DatabricksSqlServer extends StubServer {
 
     @Override
     protected JsonNode error(String message) {
-        int colon = message.indexOf(": ");
-        return colon < 0 ? super.error(message)
-                : JSON.createObjectNode().put("error_code", message.substring(0, colon)).put("message", message.substring(colon + 2));
+        return UnityCatalogServer.databricksError(message);
     }
 
     /** Runs one statement: a succeeded statement with its rows, or a failed one with the error. */
@@ -119,8 +116,7 @@ public class DatabricksSqlServer extends StubServer {
                 throw new HttpError(400, "PARSE_SYNTAX_ERROR: statement not supported by this stand-in: " + sql);
             }
         } catch (HttpError e) {
-            ObjectNode error = (ObjectNode) error(e.getMessage());
-            answer.putObject("status").put("state", "FAILED").set("error", error);
+            answer.putObject("status").put("state", "FAILED").set("error", error(e.getMessage()));
             return answer;
         }
         answer.putObject("status").put("state", "SUCCEEDED");
@@ -185,14 +181,5 @@ public class DatabricksSqlServer extends StubServer {
     /** The identifier of the pattern's group pair at {@code group} (quoted, then bare), unquoted. */
     private static String name(Matcher m, int group) {
         return m.group(group) != null ? m.group(group).replace("``", "`") : m.group(group + 1);
-    }
-
-    private static boolean contains(JsonNode array, String value) {
-        for (JsonNode n : array) {
-            if (n.asText().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -63,8 +63,11 @@ public class GlueServer extends StubServer {
     /** The signer's account and region, or null when its access key is unknown. */
     private String[] signer(Request request) {
         Matcher m = CREDENTIAL.matcher(String.valueOf(request.header("Authorization")));
+        if (!m.find()) {
+            return null;
+        }
         for (JsonNode credential : data.path("credentials")) {
-            if (m.find(0) && credential.path("accessKeyId").asText().equals(m.group(1))) {
+            if (credential.path("accessKeyId").asText().equals(m.group(1))) {
                 return new String[] {credential.path("accountId").asText(), m.group(2)};
             }
         }

@@ -5,12 +5,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Serves {@code /api/4.0}: {@code POST login} (client credentials), then with a Bearer token
@@ -21,8 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code connections[]} and {@code lookml_models[] {name, explores[]}}.
  */
 public class LookerServer extends StubServer {
-    private final Map<String, Instant> tokens = new ConcurrentHashMap<>();
-
     public LookerServer(JsonNode data) {
         super(data);
     }
@@ -38,8 +33,7 @@ public class LookerServer extends StubServer {
             request.send(200, login(request));
             return;
         }
-        Instant expiry = request.bearer() == null ? null : tokens.get(request.bearer());
-        if (expiry == null || expiry.isBefore(Instant.now())) {
+        if (!validToken(request.bearer())) {
             throw new HttpError(401, "Requires authentication.");
         }
         if (!request.method.equals("GET")) {
@@ -47,7 +41,7 @@ public class LookerServer extends StubServer {
         }
         JsonNode answer;
         if (s.equals(List.of("dashboards", "search"))) {
-            answer = searchDashboards(request.intParam("offset", 0), request.intParam("limit", Integer.MAX_VALUE));
+            answer = searchDashboards(request.intParam("offset", 0), request.intParam("limit", -1));
         } else if (s.size() == 2 && s.get(0).equals("dashboards")) {
             answer = dashboard(s.get(1));
         } else if (s.size() == 3 && s.get(0).equals("folders") && s.get(2).equals("ancestors")) {
@@ -62,21 +56,14 @@ public class LookerServer extends StubServer {
         request.send(200, answer);
     }
 
-    /** Client id and secret, from the form body or the query, must match a client of the data file. */
+    /** Client id and secret, from the form body, must match a client of the data file. */
     private JsonNode login(Request request) {
         Map<String, String> form = Request.form(request.body);
-        form.putAll(request.query);
-        boolean known = false;
-        for (JsonNode client : data.path("clients")) {
-            known |= client.path("client_id").asText().equals(form.get("client_id"))
-                    && client.path("client_secret").asText().equals(form.get("client_secret"));
-        }
-        if (!known) {
+        if (!known(data.path("clients"), "client_id", form.get("client_id"), "client_secret", form.get("client_secret"))) {
             throw new HttpError(401, "Invalid client credentials.");
         }
-        String token = UUID.randomUUID().toString();
         long ttl = data.path("token_ttl").asLong(3600);
-        tokens.put(token, Instant.now().plusSeconds(ttl));
+        String token = issueToken(ttl);
         return JSON.createObjectNode().put("access_token", token).put("token_type", "Bearer").put("expires_in", ttl);
     }
 
@@ -84,8 +71,7 @@ public class LookerServer extends StubServer {
         ArrayNode page = JSON.createArrayNode();
         List<JsonNode> dashboards = new ArrayList<>();
         data.path("dashboards").forEach(dashboards::add);
-        for (int i = Math.max(offset, 0); i < dashboards.size() && page.size() < limit; i++) {
-            JsonNode d = dashboards.get(i);
+        for (JsonNode d : page(dashboards, offset, limit)) {
             page.addObject().put("id", d.path("id").asText()).put("title", d.path("title").asText())
                     .set("folder", folder(d.path("folder_id").asText()));
         }

@@ -25,11 +25,7 @@ public class MatillionServer extends StubServer {
     @Override
     protected void handle(Request request) {
         String[] user = request.basicAuth();
-        boolean known = false;
-        for (JsonNode u : data.path("users")) {
-            known |= user != null && u.path("username").asText().equals(user[0]) && u.path("password").asText().equals(user[1]);
-        }
-        if (!known) {
+        if (user == null || !known(data.path("users"), "username", user[0], "password", user[1])) {
             throw new HttpError(401, "Unauthorized");
         }
         if (!request.method.equals("GET")) {
@@ -77,7 +73,7 @@ public class MatillionServer extends StubServer {
      * {@code <kind>/name}; a job's name is that of its {@code info}.
      */
     private static JsonNode item(JsonNode parent, String field, List<String> s, int at) {
-        if (!s.get(at).equals(field.equals("jobs") ? "job" : field.substring(0, field.length() - 1))
+        if (!s.get(at).equals(field.substring(0, field.length() - 1))
                 || !s.get(at + 1).equals("name")) {
             throw new HttpError(404, "not found: /" + String.join("/", s));
         }

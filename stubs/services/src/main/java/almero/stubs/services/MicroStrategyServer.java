@@ -124,7 +124,7 @@ public class MicroStrategyServer extends StubServer {
                 request.send(204, null);
                 return;
             } else if (n == 7 && request.method.equals("GET") && (s.get(6).equals("elements") || s.get(6).equals("objects"))) {
-                answer = choices(dossier, s.get(5), s.get(6), request.intParam("offset", 0), request.intParam("limit", Integer.MAX_VALUE));
+                answer = choices(dossier, s.get(5), s.get(6), request.intParam("offset", 0), request.intParam("limit", -1));
             } else {
                 throw notFound("path " + request.path);
             }
@@ -153,11 +153,9 @@ public class MicroStrategyServer extends StubServer {
     private void login(Request request) {
         JsonNode body = request.jsonBody();
         int mode = body.path("loginMode").asInt(1);
-        boolean known = mode == 8 && data.path("allowAnonymous").asBoolean();
-        for (JsonNode user : data.path("users")) {
-            known |= mode == 1 && user.path("username").asText().equals(body.path("username").asText(null))
-                    && user.path("password").asText().equals(body.path("password").asText(null));
-        }
+        boolean known = mode == 8 && data.path("allowAnonymous").asBoolean()
+                || mode == 1 && known(data.path("users"), "username", body.path("username").asText(null),
+                        "password", body.path("password").asText(null));
         if (!known) {
             throw new ApiError(401, "ERR003", "Login failure due to invalid credentials");
         }
@@ -195,14 +193,6 @@ public class MicroStrategyServer extends StubServer {
         ObjectNode answer = JSON.createObjectNode().put("totalItems", found.size());
         answer.set("result", page(found, request.intParam("offset", 0), request.intParam("limit", -1)));
         return answer;
-    }
-
-    private static ArrayNode page(List<JsonNode> all, int offset, int limit) {
-        ArrayNode page = JSON.createArrayNode();
-        for (int i = Math.max(offset, 0); i < all.size() && (limit < 0 || page.size() < limit); i++) {
-            page.add(all.get(i));
-        }
-        return page;
     }
 
     /** The folders above the dossier, top-down from the project's root, the parent at level 1. */

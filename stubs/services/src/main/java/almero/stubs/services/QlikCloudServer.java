@@ -5,11 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.time.Instant;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Serves {@code POST /oauth/token} (client credentials grant, client id and secret in a Basic
@@ -25,8 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * nodes of its {@code lineage}.
  */
 public class QlikCloudServer extends StubServer {
-    private final Map<String, Instant> tokens = new ConcurrentHashMap<>();
-
     public QlikCloudServer(JsonNode data) {
         super(data);
     }
@@ -39,8 +33,7 @@ public class QlikCloudServer extends StubServer {
             return;
         }
         String bearer = request.bearer();
-        Instant expiry = bearer == null ? null : tokens.get(bearer);
-        if (bearer == null || !contains(data.path("apiKeys"), bearer) && (expiry == null || expiry.isBefore(Instant.now()))) {
+        if (!contains(data.path("apiKeys"), bearer) && !validToken(bearer)) {
             throw new HttpError(401, "Unauthorized");
         }
         if (!request.method.equals("GET")) {
@@ -72,20 +65,14 @@ public class QlikCloudServer extends StubServer {
     /** Issues a token to a client of the data file (Basic auth) asking the client credentials grant. */
     private JsonNode token(Request request) {
         String[] client = request.basicAuth();
-        boolean known = false;
-        for (JsonNode c : data.path("clients")) {
-            known |= client != null && c.path("clientId").asText().equals(client[0])
-                    && c.path("clientSecret").asText().equals(client[1]);
-        }
-        if (!known) {
+        if (client == null || !known(data.path("clients"), "clientId", client[0], "clientSecret", client[1])) {
             throw new HttpError(401, "invalid_client");
         }
         if (!"client_credentials".equals(Request.form(request.body).get("grant_type"))) {
             throw new HttpError(400, "unsupported_grant_type");
         }
         int ttl = data.path("tokenTtl").asInt(3600);
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, Instant.now().plusSeconds(ttl));
+        String token = issueToken(ttl);
         return JSON.createObjectNode().put("access_token", token).put("token_type", "bearer").put("expires_in", ttl);
     }
 
@@ -141,14 +128,5 @@ public class QlikCloudServer extends StubServer {
             throw new HttpError(404, what + " not found");
         }
         return node;
-    }
-
-    private static boolean contains(JsonNode array, String value) {
-        for (JsonNode element : array) {
-            if (element.asText().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

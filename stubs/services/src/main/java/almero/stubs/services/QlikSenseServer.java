@@ -33,12 +33,7 @@ public class QlikSenseServer extends StubServer {
             throw new HttpError(403, "XSRF prevention check failed: Xrfkey parameter and X-Qlik-Xrfkey header must be the same 16 characters");
         }
         JsonNode auth = data.path("auth");
-        String value = request.header(auth.path("header").asText());
-        boolean known = false;
-        for (JsonNode v : auth.path("values")) {
-            known |= v.asText().equals(value);
-        }
-        if (!known) {
+        if (!contains(auth.path("values"), request.header(auth.path("header").asText()))) {
             throw new HttpError(401, "Unauthorized");
         }
         if (!request.method.equals("GET")) {

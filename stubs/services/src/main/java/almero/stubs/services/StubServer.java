@@ -3,6 +3,7 @@ package almero.stubs.services;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,11 +15,14 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A stand-in server: one subclass a service, built from the JSON of its data file, answering
@@ -28,6 +32,8 @@ public abstract class StubServer implements Closeable {
     protected static final ObjectMapper JSON = new ObjectMapper();
 
     protected final JsonNode data;
+    /** Issued token to its expiry. */
+    private final Map<String, Instant> tokens = new ConcurrentHashMap<>();
     private HttpServer server;
 
     protected StubServer(JsonNode data) {
@@ -72,6 +78,48 @@ public abstract class StubServer implements Closeable {
     /** The JSON body of an error answer. */
     protected JsonNode error(String message) {
         return JSON.createObjectNode().put("message", message);
+    }
+
+    /** A new token, valid for {@code ttl} seconds. */
+    protected String issueToken(long ttl) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, Instant.now().plusSeconds(ttl));
+        return token;
+    }
+
+    /** Whether the token was issued here and has not expired. */
+    protected boolean validToken(String token) {
+        Instant expiry = token == null ? null : tokens.get(token);
+        return expiry != null && !expiry.isBefore(Instant.now());
+    }
+
+    /** Whether an element of {@code entries} holds {@code id} in {@code idField} and {@code secret} in {@code secretField}. */
+    protected static boolean known(JsonNode entries, String idField, String id, String secretField, String secret) {
+        for (JsonNode entry : entries) {
+            if (entry.path(idField).asText().equals(id) && entry.path(secretField).asText().equals(secret)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the array holds the text {@code value}. */
+    protected static boolean contains(JsonNode array, String value) {
+        for (JsonNode element : array) {
+            if (element.asText().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The items from {@code offset}, at most {@code limit} of them (all when negative). */
+    protected static ArrayNode page(List<JsonNode> items, int offset, int limit) {
+        ArrayNode page = JSON.createArrayNode();
+        for (int i = Math.max(offset, 0); i < items.size() && (limit < 0 || page.size() < limit); i++) {
+            page.add(items.get(i));
+        }
+        return page;
     }
 
     public int port() {

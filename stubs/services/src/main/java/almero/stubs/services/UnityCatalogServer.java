@@ -5,21 +5,18 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Serves {@code POST /oidc/v1/token} (client credentials, Basic auth), then with a Bearer token
  * {@code GET /api/2.1/unity-catalog/catalogs}, {@code schemas?catalog_name=},
  * {@code tables?catalog_name=&schema_name=}, {@code tables/{catalog.schema.table}},
  * {@code /api/2.0/lineage-tracking/table-lineage?table_name=&include_entity_lineage=} and
- * {@code /api/2.1/jobs/get?job_id=}. Lists page with {@code max_results}/{@code page_token}.
+ * {@code /api/2.1/jobs/get?job_id=}.
  * Data file: {@code clients[] {client_id, client_secret}}, {@code token_ttl}, {@code workspace_id},
  * {@code catalogs[] {name, catalog_type}}, {@code schemas[] {name, catalog_name}},
  * {@code tables[] {catalog_name, schema_name, name, ..., columns[]}} whose columns are Spark struct
@@ -28,8 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * names) from which table lineage is derived, with the view dependencies of a table.
  */
 public class UnityCatalogServer extends StubServer {
-    private final Map<String, Instant> tokens = new ConcurrentHashMap<>();
-
     public UnityCatalogServer(JsonNode data) {
         super(data);
     }
@@ -40,8 +35,7 @@ public class UnityCatalogServer extends StubServer {
             request.send(200, token(request));
             return;
         }
-        Instant expiry = request.bearer() == null ? null : tokens.get(request.bearer());
-        if (expiry == null || expiry.isBefore(Instant.now())) {
+        if (!validToken(request.bearer())) {
             throw new HttpError(401, "UNAUTHENTICATED: Credential was not sent or was of an unsupported type for this API.");
         }
         if (!request.method.equals("GET")) {
@@ -51,11 +45,11 @@ public class UnityCatalogServer extends StubServer {
         String api = String.join("/", s.subList(0, Math.min(3, s.size())));
         JsonNode answer;
         if (api.equals("api/2.1/unity-catalog") && s.size() == 4 && s.get(3).equals("catalogs")) {
-            answer = page(request, "catalogs", list(data.path("catalogs"), Map.of()));
+            answer = listing("catalogs", list(data.path("catalogs"), Map.of()));
         } else if (api.equals("api/2.1/unity-catalog") && s.size() == 4 && s.get(3).equals("schemas")) {
             String catalog = required(request, "catalog_name");
             find(data.path("catalogs"), Map.of("name", catalog), "CATALOG_DOES_NOT_EXIST", "Catalog '" + catalog + "'");
-            answer = page(request, "schemas", list(data.path("schemas"), Map.of("catalog_name", catalog)));
+            answer = listing("schemas", list(data.path("schemas"), Map.of("catalog_name", catalog)));
         } else if (api.equals("api/2.1/unity-catalog") && s.size() == 4 && s.get(3).equals("tables")) {
             String catalog = required(request, "catalog_name");
             String schema = required(request, "schema_name");
@@ -64,7 +58,7 @@ public class UnityCatalogServer extends StubServer {
             List<JsonNode> tables = new ArrayList<>();
             list(data.path("tables"), Map.of("catalog_name", catalog, "schema_name", schema))
                     .forEach(t -> tables.add(table(t)));
-            answer = page(request, "tables", tables);
+            answer = listing("tables", tables);
         } else if (api.equals("api/2.1/unity-catalog") && s.size() == 5 && s.get(3).equals("tables")) {
             answer = table(stored(s.get(4)));
         } else if (api.equals("api/2.0/lineage-tracking") && s.size() == 4 && s.get(3).equals("table-lineage")) {
@@ -79,8 +73,13 @@ public class UnityCatalogServer extends StubServer {
 
     @Override
     protected JsonNode error(String message) {
+        return databricksError(message);
+    }
+
+    /** A Databricks error body: the {@code CODE: message} of the error as {@code error_code} and {@code message}. */
+    static ObjectNode databricksError(String message) {
         int colon = message.indexOf(": ");
-        return colon < 0 ? super.error(message)
+        return colon < 0 ? JSON.createObjectNode().put("message", message)
                 : JSON.createObjectNode().put("error_code", message.substring(0, colon)).put("message", message.substring(colon + 2));
     }
 
@@ -91,27 +90,20 @@ public class UnityCatalogServer extends StubServer {
         if (!"client_credentials".equals(form.get("grant_type"))) {
             throw new HttpError(400, "unsupported_grant_type: " + form.get("grant_type"));
         }
-        if (basic == null || list(data.path("clients"), Map.of("client_id", basic[0], "client_secret", basic[1])).isEmpty()) {
+        if (basic == null || !known(data.path("clients"), "client_id", basic[0], "client_secret", basic[1])) {
             throw new HttpError(401, "invalid_client: Client authentication failed");
         }
-        String token = UUID.randomUUID().toString();
         long ttl = data.path("token_ttl").asLong(3600);
-        tokens.put(token, Instant.now().plusSeconds(ttl));
+        String token = issueToken(ttl);
         return JSON.createObjectNode().put("access_token", token).put("token_type", "Bearer")
                 .put("expires_in", ttl).put("scope", form.getOrDefault("scope", "all-apis"));
     }
 
-    /** One page of {@code items} under {@code key}; the page token is the offset of the next page. */
-    private static JsonNode page(Request request, String key, List<JsonNode> items) {
-        int offset = request.query.containsKey("page_token") ? Integer.parseInt(request.query.get("page_token")) : 0;
-        int size = request.intParam("max_results", 0);
-        int end = size <= 0 ? items.size() : Math.min(items.size(), offset + size);
+    /** The {@code items} under {@code key}, which is left out when there are none. */
+    private static JsonNode listing(String key, List<JsonNode> items) {
         ObjectNode answer = JSON.createObjectNode();
-        if (end > offset) {
-            answer.putArray(key).addAll(items.subList(offset, end));
-        }
-        if (end < items.size()) {
-            answer.put("next_page_token", String.valueOf(end));
+        if (!items.isEmpty()) {
+            answer.putArray(key).addAll(items);
         }
         return answer;
     }
@@ -214,15 +206,6 @@ public class UnityCatalogServer extends StubServer {
             throw new HttpError(400, "INVALID_PARAMETER_VALUE: Missing required field: " + name);
         }
         return value;
-    }
-
-    private static boolean contains(JsonNode array, String value) {
-        for (JsonNode n : array) {
-            if (n.asText().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The elements of {@code array} whose fields hold the given values. */

@@ -9,21 +9,20 @@ import java.util.concurrent.TimeUnit;
  * ended.
  */
 public final class Quota {
-    private final String name;
     private final long windowNanos;
     private final int permits;
     private long windowStart;
     private int remaining;
 
-    private Quota(String name, long windowNanos, int permits) {
-        this.name = name;
+    private Quota(long windowNanos, int permits) {
         this.windowNanos = windowNanos;
         this.permits = permits;
         this.windowStart = System.nanoTime() - windowNanos;
     }
 
+    /** @param name what the limit is, for the reader of the calling code */
     public static Quota fixedWindow(String name, ChronoUnit unit, int permits) {
-        return new Quota(name, unit.getDuration().toNanos(), permits);
+        return new Quota(unit.getDuration().toNanos(), permits);
     }
 
     /**
@@ -63,10 +62,5 @@ public final class Quota {
             windowStart = now;
         }
         remaining = 0;
-    }
-
-    @Override
-    public String toString() {
-        return "Quota(" + name + ", " + permits + " per " + TimeUnit.NANOSECONDS.toSeconds(windowNanos) + "s)";
     }
 }
