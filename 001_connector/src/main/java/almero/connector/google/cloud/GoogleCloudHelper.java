@@ -30,9 +30,11 @@ import org.apache.http.HttpHost;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CredentialsProvider;
+import org.apache.http.conn.UnsupportedSchemeException;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.DefaultSchemePortResolver;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -122,11 +124,10 @@ public class GoogleCloudHelper {
         final InstantiatingGrpcChannelProvider.Builder builder = DataCatalogStubSettings.defaultGrpcTransportProviderBuilder();
         final Optional<String> scheme = gcpConnectionInfo.get(PROXY_SCHEME);
         final Optional<String> hostName = gcpConnectionInfo.get(PROXY_HOSTNAME);
-        // A missing port gives -1 here too, and InetSocketAddress rejects it, so a proxy host
-        // without a port fails when the first connection is made.
+        // A missing port falls back to the scheme's default port, as it does for the HTTP client.
         final int port = gcpConnectionInfo.get(PROXY_PORT)
                 .map(BigDecimal::intValue)
-                .orElse(-1);
+                .orElseGet(() -> defaultProxyPort(scheme, hostName));
 
         if (scheme.isPresent() && hostName.isPresent()) {
             // The detector routes every target address through the proxy and assumes each one is
@@ -150,6 +151,15 @@ public class GoogleCloudHelper {
             );
         }
         return builder.build();
+    }
+
+    private static int defaultProxyPort(Optional<String> scheme, Optional<String> hostName) {
+        if (!scheme.isPresent() || !hostName.isPresent()) return -1;
+        try {
+            return DefaultSchemePortResolver.INSTANCE.resolve(new HttpHost(hostName.get(), -1, scheme.get()));
+        } catch (UnsupportedSchemeException e) {
+            return -1;
+        }
     }
 
     @Nullable
