@@ -68,15 +68,15 @@ public class ExportTagTemplate implements Callable<Integer> {
             return 0;
         } catch (Exception e) {
             if (debug) {
-                System.out.printf("Error: %s%n", e.getMessage());
+                System.err.printf("Error: %s%n", e.getMessage());
                 e.printStackTrace();
             } else {
                 // Without debug, only the message chain is printed, one line per cause, with no
                 // stack traces.
-                System.out.printf("Error: %s%n", e.getMessage());
+                System.err.printf("Error: %s%n", e.getMessage());
                 Throwable cause = e.getCause();
                 while (cause != null) {
-                    System.out.printf("Because: %s%n", cause.getMessage());
+                    System.err.printf("Because: %s%n", cause.getMessage());
                     cause = cause.getCause();
                 }
             }
@@ -183,7 +183,7 @@ public class ExportTagTemplate implements Callable<Integer> {
     }
 
     public static void main(String[] args) {
-        // The exit code returned by call() is not passed to System.exit here.
-        new CommandLine(new ExportTagTemplate()).execute(args);
+        // The exit code returned by call() is passed to System.exit here.
+        System.exit(new CommandLine(new ExportTagTemplate()).execute(args));
     }
 }
