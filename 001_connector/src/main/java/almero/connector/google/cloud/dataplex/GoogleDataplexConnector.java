@@ -136,10 +136,11 @@ public class GoogleDataplexConnector extends JDatasetCollect {
                 // A failure for one project and location pair is logged and skipped, so the
                 // remaining pairs are still listed.
                 try {
+                    List<LakeCtx> pairLakes = new ArrayList<>();
                     client.getLakes(ctx, projectId, locationId)
                         .stream()
                         .collect(Collectors.toList())
-                        .forEach(lake -> lakes.add(
+                        .forEach(lake -> pairLakes.add(
                             ImmutableLakeCtx.builder()
                                 .projectId(projectId)
                                 .locationId(locationId)
@@ -147,10 +148,11 @@ public class GoogleDataplexConnector extends JDatasetCollect {
                                 .build()
                         ));
 
+                    lakes.addAll(pairLakes);
+
                     // The lakes list collects results across all pairs seen so far. The emptiness
-                    // check and the joined lake names therefore cover every pair up to this point,
-                    // not just the current one.
-                    if (lakes.isEmpty()) {
+                    // check and the joined lake names cover only the current pair.
+                    if (pairLakes.isEmpty()) {
                         log.entry("google_dataplex_no_lakes_found")
                             .context(ctx)
                             .with("projectId", projectId)
@@ -161,7 +163,7 @@ public class GoogleDataplexConnector extends JDatasetCollect {
                             .context(ctx)
                             .with("projectId", projectId)
                             .with("locationId", locationId)
-                            .with("lakes", lakes.stream().map(LakeCtx::getLakeId).collect(Collectors.joining(",")))
+                            .with("lakes", pairLakes.stream().map(LakeCtx::getLakeId).collect(Collectors.joining(",")))
                             .debug();
                     }
                 } catch (Exception e) {
