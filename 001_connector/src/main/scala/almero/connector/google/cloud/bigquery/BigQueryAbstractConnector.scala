@@ -230,6 +230,8 @@ abstract class BigQueryAbstractConnector(
     iteratorAccumulator.init()
     runSampling(zeePath) { (tableRef, client) =>
       BigQueryFingerprintCollect(client, config).analyzeTable(tableRef, technicalNames, iteratorAccumulator)
+    }.onFailure { case e =>
+      logger.error("bigquery_{}_accumulate_iterator_failure path='{}'", kind, zeePath.escapedValue, e)
     }
     iteratorAccumulator.end()
   }
