@@ -122,7 +122,9 @@ final class BigQueryDataSampler(client: BigQueryClient) {
 
             case LegacySQLTypeName.BOOLEAN => SampleCellValue.of(fieldValue.getBooleanValue)
 
-            case LegacySQLTypeName.BYTES | LegacySQLTypeName.FLOAT | LegacySQLTypeName.INTEGER | LegacySQLTypeName.NUMERIC |
+            case LegacySQLTypeName.BYTES => SampleCellValue.of(fieldValue.getStringValue)
+
+            case LegacySQLTypeName.FLOAT | LegacySQLTypeName.INTEGER | LegacySQLTypeName.NUMERIC |
                 LegacySQLTypeName.BIGNUMERIC =>
               SampleCellValue.of(fieldValue.getNumericValue)
 
@@ -151,7 +153,7 @@ final class BigQueryDataSampler(client: BigQueryClient) {
 
   private def readType(bqType: LegacySQLTypeName): SampleFieldType = bqType match {
     case LegacySQLTypeName.BOOLEAN                        => SampleFieldType.BOOLEAN
-    case LegacySQLTypeName.BYTES                          => SampleFieldType.NUMBER
+    case LegacySQLTypeName.BYTES                          => SampleFieldType.STRING
     case LegacySQLTypeName.FLOAT                          => SampleFieldType.NUMBER
     case LegacySQLTypeName.INTEGER                        => SampleFieldType.NUMBER
     case LegacySQLTypeName.NUMERIC                        => SampleFieldType.NUMBER
