@@ -103,14 +103,16 @@ class BigQueryOrganizationConnectorFactory extends DatastorageConnectorFactory {
 
   override def newConnector(connection: PropertyValues, name: String): Try[BigQueryOrganizationConnector] = {
     // An absent value defaults to true. Scala's toBoolean accepts only "true" or "false", ignoring
-    // case. Any other value throws IllegalArgumentException here, outside the returned Try.
-    val shouldRetrieveKeys = connection(shouldRetrieveKeysConfig).getOrElse("true").toBoolean
-    val viewLineageEnabled = connection(viewLineageEnabledConf).getOrElse("true").toBoolean
+    // case. Any other value makes the returned Try a Failure with IllegalArgumentException.
+    val shouldRetrieveKeysTry = Try(connection(shouldRetrieveKeysConfig).getOrElse("true").toBoolean)
+    val viewLineageEnabledTry = Try(connection(viewLineageEnabledConf).getOrElse("true").toBoolean)
     // Both flags are read from the connection properties before the connector is built and are
     // fixed for that connector.
-    val clientConfig =
-      BigQueryClientConfiguration(shouldRetrieveKeys = shouldRetrieveKeys, viewLineageEnabled = viewLineageEnabled)
+    val clientConfigTry = for {
+      shouldRetrieveKeys <- shouldRetrieveKeysTry
+      viewLineageEnabled <- viewLineageEnabledTry
+    } yield BigQueryClientConfiguration(shouldRetrieveKeys = shouldRetrieveKeys, viewLineageEnabled = viewLineageEnabled)
     // The connector name is passed on as the connection code used by BigQueryConfiguration.
-    BigQueryOrganizationConnector(connection, name, clientConfig)
+    clientConfigTry.flatMap(clientConfig => BigQueryOrganizationConnector(connection, name, clientConfig))
   }
 }
