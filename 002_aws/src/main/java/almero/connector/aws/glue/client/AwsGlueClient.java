@@ -59,13 +59,14 @@ import almero.connector.filter.Filter;
 
 /**
  * Wraps a Glue client and an S3 client that share one HTTP client, region and credentials; close()
- * releases both.
+ * releases all three clients.
  */
 public class AwsGlueClient implements Closeable {
   private static final SimpleLogger log = SimpleLogger.of(AwsGlueClient.class);
 
   @NotNull private final GlueClient glueClient;
   @NotNull private final S3Client s3Client;
+  @NotNull private final SdkHttpClient httpClient;
   @NotNull private final Region region;
   @Nullable private final Integer fetchPageSize;
 
@@ -74,6 +75,7 @@ public class AwsGlueClient implements Closeable {
   public AwsGlueClient(Builder builder, @NotNull Filter filter) {
     glueClient = Objects.requireNonNull(builder.glueClient);
     s3Client = Objects.requireNonNull(builder.s3Client);
+    httpClient = Objects.requireNonNull(builder.httpClient);
     region = Objects.requireNonNull(builder.awsRegion);
     fetchPageSize = builder.fetchPageSize;
     this.filter = filter;
@@ -225,6 +227,7 @@ public class AwsGlueClient implements Closeable {
     // If closing S3 throws, the Glue client is not closed.
     s3Client.close();
     glueClient.close();
+    httpClient.close();
   }
 
   public static Builder builder(TracingContext ctx) {
@@ -244,6 +247,7 @@ public class AwsGlueClient implements Closeable {
     private TrustStoreConfig trustStoreConfig;
     private GlueClient glueClient;
     private S3Client s3Client;
+    private SdkHttpClient httpClient;
     private Region awsRegion;
     private Filter filter;
 
@@ -329,7 +333,7 @@ public class AwsGlueClient implements Closeable {
           httpClientBuilder.tlsTrustManagersProvider(() -> trustManagers);
         }
 
-        final SdkHttpClient httpClient = httpClientBuilder.build();
+        httpClient = httpClientBuilder.build();
 
         S3ClientBuilder s3clientBuilder = S3Client.builder();
         GlueClientBuilder glueClientBuilder = GlueClient.builder();
