@@ -15,6 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import software.amazon.awssdk.services.glue.model.Table;
 
 import almero.connector.aws.glue.client.AwsGlueClient;
+import almero.connector.aws.glue.client.AwsGlueClientException;
 import almero.connector.aws.glue.datacatalog.model.Dataset;
 import almero.connector.aws.glue.datacatalog.model.DatasetItemRef;
 import almero.connector.aws.glue.datacatalog.model.Field;
@@ -50,8 +51,8 @@ public class GlueDataCatalogConnector extends AbstractGlueDataCatalog {
     public Iterator<SourcePath> doInventory() {
         final TracingContext ctx = TracingContext.inventory(connectionCode);
         log.entry("glue_datacatalog_inventory").context(ctx).info();
-        // An inventory with no tables is still reported as a success with nb_items 0, because
-        // getDatasetRefs swallows listing errors.
+        // An inventory with no tables is still reported as a success with nb_items 0; listing
+        // errors propagate from getDatasetRefs.
         final List<SourcePath> inventory = getDatasetRefs(ctx).stream()
             .map(DatasetItemRef::toSourcePath)
             .collect(Collectors.toUnmodifiableList());
@@ -71,8 +72,7 @@ public class GlueDataCatalogConnector extends AbstractGlueDataCatalog {
                 .distinct()
                 .collect(Collectors.toUnmodifiableList());
         } catch (Exception e) {
-            log.entry("glue_client_datasetsrefs_failed").context(ctx).error(e);
-            return Collections.emptyList();
+            throw log.entry("glue_client_datasetsrefs_failed").context(ctx).exception(e, AwsGlueClientException::new);
         }
     }
 
