@@ -29,11 +29,11 @@ public final class DbTable implements Comparable<DbTable> {
         this.engine = builder.engine;
         this.host = builder.host;
         this.port = builder.port;
-        // Names taken from SQL or typed by a user are folded as the engine folds unquoted names;
-        // names given by an API are kept as they are.
-        this.database = builder.exactNames ? builder.database : engine.fold(builder.database);
-        this.schema = builder.exactNames ? builder.schema : engine.fold(builder.schema);
-        this.table = builder.exactNames ? builder.table : engine.fold(builder.table);
+        // Names taken from SQL or typed by a user are folded by the builder as the engine folds
+        // unquoted names; names given by an API are kept as they are.
+        this.database = builder.database;
+        this.schema = builder.schema;
+        this.table = builder.table;
     }
 
     /** A builder for names given exactly, as an API returns them. */
@@ -124,17 +124,17 @@ public final class DbTable implements Comparable<DbTable> {
         }
 
         public Builder database(String database) {
-            this.database = database;
+            this.database = fold(database);
             return this;
         }
 
         public Builder schema(String schema) {
-            this.schema = schema;
+            this.schema = fold(schema);
             return this;
         }
 
         public Builder table(String table) {
-            this.table = table;
+            this.table = fold(table);
             return this;
         }
 
@@ -147,7 +147,8 @@ public final class DbTable implements Comparable<DbTable> {
         public Builder parse(String dottedName) {
             final List<String> parts = new ArrayList<>();
             for (String part : split(dottedName)) {
-                final String name = unescape(part);
+                final String unescaped = unescape(part);
+                final String name = unescaped.equals(part) ? fold(unescaped) : unescaped;
                 if (engine == DbEngine.BIGQUERY) {
                     parts.addAll(List.of(name.split("\\.", -1)));
                 } else {
@@ -163,6 +164,10 @@ public final class DbTable implements Comparable<DbTable> {
 
         public DbTable build() {
             return new DbTable(this);
+        }
+
+        private String fold(String name) {
+            return exactNames ? name : engine.fold(name);
         }
 
         private String unescape(String part) {
