@@ -131,6 +131,7 @@ public class RestClient implements Closeable {
     private <T> T send(String method, RestRequest<T> request, Map<String, String> params, boolean auth) {
         final TracingContext requestCtx = request.ctx() != null ? request.ctx() : ctx;
         final URI uri = uri(requestCtx, request, auth);
+        final URI shownUri = auth ? uri(requestCtx, request, false) : uri;
         final Set<RestOptions> options = request.options();
         final boolean xml = options.contains(RestOptions.XML) || options.contains(RestOptions.XML_RESPONSE);
         final ClassicRequestBuilder builder = ClassicRequestBuilder.create(method).setUri(uri);
@@ -164,12 +165,12 @@ public class RestClient implements Closeable {
         try {
             return httpClient.execute(builder.build(), context, response -> {
                 log.entry("rest_client_response").context(requestCtx).with("api", name).with("method", method)
-                        .with("url", uri).with("status", response.getCode()).startTime(start).debug();
-                return read(method, uri, request, xml, response);
+                        .with("url", shownUri).with("status", response.getCode()).startTime(start).debug();
+                return read(method, shownUri, request, xml, response);
             });
         } catch (IOException e) {
             throw log.entry("rest_client_request_failed").context(requestCtx).with("api", name)
-                    .with("method", method).with("url", uri).exception(e, RestClientException::new);
+                    .with("method", method).with("url", shownUri).exception(e, RestClientException::new);
         }
     }
 
