@@ -63,7 +63,7 @@ public final class RestRequest<T> {
     this.headers = ObjectUtil.defaultTo(builder.headers, Collections.emptyList());
     this.responseType = Objects.requireNonNull(builder.responseType);
     // The builder always supplies a set, so the default only covers a null.
-    this.options = ObjectUtil.defaultTo(builder.options, () -> EnumSet.noneOf(RestOptions.class));
+    this.options = EnumSet.copyOf(ObjectUtil.defaultTo(builder.options, () -> EnumSet.noneOf(RestOptions.class)));
     this.accept = ObjectUtil.defaultTo(builder.accept, Collections.emptyList());
     this.timeout = builder.timeout;
     this.keepAlive = builder.keepAlive;
