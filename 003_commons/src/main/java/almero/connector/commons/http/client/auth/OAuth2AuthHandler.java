@@ -66,8 +66,10 @@ public class OAuth2AuthHandler implements AuthHandler {
         // The cached token is reused only while it has not expired. Once it expires, every call
         // posts to the token endpoint again. No locking is done, so concurrent callers may each
         // fetch a token.
-        if (token != null && expiresAt != null && expiresAt.isAfter(Instant.now())) {
-            return token;
+        List<Pair<String, String>> cached = token;
+        Instant cachedExpiry = expiresAt;
+        if (cached != null && cachedExpiry != null && cachedExpiry.isAfter(Instant.now())) {
+            return cached;
         }
 
         RestRequest<OAuth2AccessTokenResponse> request = RestRequest.builder(OAuth2AccessTokenResponse.class)
@@ -92,8 +94,10 @@ public class OAuth2AuthHandler implements AuthHandler {
         // time rather than late.
         Instant now = Instant.now();
         OAuth2AccessTokenResponse post = client.post(request, params);
+        List<Pair<String, String>> fresh = null;
         if (post != null) {
-            token = Collections.singletonList(Pair.of("Authorization", "Bearer " + post.getAccessToken()));
+            fresh = Collections.singletonList(Pair.of("Authorization", "Bearer " + post.getAccessToken()));
+            token = fresh;
             // For example, an expires_in of 3600 with a request started at 12:00:00 makes the
             // token expire at 13:00:00.
             expiresAt = now.plusSeconds(post.getExpiresIn());
@@ -103,7 +107,7 @@ public class OAuth2AuthHandler implements AuthHandler {
             reset();
         }
 
-        return token;
+        return fresh;
     }
 
     @Override
