@@ -242,6 +242,7 @@ public class HiveMetastoreConnector extends JDatasetCollect {
         return isPartitioned ?
                 fields
                         .stream()
+                        .filter(field -> field.getType() != null && !field.getType().isEmpty() && !field.getName().startsWith("#"))
                         .map(MetadataQueryResult::getType)
                         .collect(Collectors.joining(", "))
                 : null;
