@@ -223,17 +223,19 @@ public class HiveMetastoreClient implements AutoCloseable {
    *
    * @param ctx Context of the connector for logs and traces
    * @param query SQL query to run
+   * @return true when the statement ran without error
    */
-  private void executeUpdateQuery(TracingContext ctx, String query) {
+  private boolean executeUpdateQuery(TracingContext ctx, String query) {
     log.entry("hive_metastore_update_executing_query").context(ctx).with("query", query).debug();
 
     if (databricksConnection != null) {
-      // A failed USE is only logged, so the SHOW TABLES that follows still runs against the
-      // previous current database.
+      // A failed USE is logged and returns false, so the caller can skip the SHOW TABLES that
+      // would otherwise run against the previous current database.
       try (PreparedStatement updateStatement = databricksConnection.prepareStatement(query)) {
         // it should not return a result, just to make a "use database;"
         try {
           updateStatement.executeUpdate();
+          return true;
         } catch (SQLException exception) {
           log
               .entry("hive_metastore_update_query_execution_failed")
@@ -249,6 +251,7 @@ public class HiveMetastoreClient implements AutoCloseable {
             .error(exception);
       }
     }
+    return false;
   }
 
   /**
@@ -293,8 +296,9 @@ public class HiveMetastoreClient implements AutoCloseable {
     // Sequential on purpose: each USE changes the session's current database, which the next SHOW
     // TABLES depends on. The order must not be swapped or run in parallel.
     for (String database : databaseList) {
-      executeUpdateQuery(ctx, "USE " + quoteIdentifier(database) + ";");
-      inventoryList.addAll(executeListTables(ctx, database));
+      if (executeUpdateQuery(ctx, "USE " + quoteIdentifier(database) + ";")) {
+        inventoryList.addAll(executeListTables(ctx, database));
+      }
     }
     return inventoryList;
   }
