@@ -202,6 +202,7 @@ public class UnityCatalogConnector extends JDatasetCollect {
 
                 List<InternItemReference> inputItemReference = jobSourceTables.stream()
                         .map(sourceTable -> internItemRef(ctx, sourceTable))
+                        .filter(Objects::nonNull)
                         .collect(Collectors.toList());
 
                 // When the job lookup returns null, the process is still emitted with the job id
@@ -274,6 +275,7 @@ public class UnityCatalogConnector extends JDatasetCollect {
 
         List<InternItemReference> itemReferenceIn = tableDependencies.stream()
                 .map(e -> internItemRef(ctx, e))
+                .filter(Objects::nonNull)
                 .collect(Collectors.toList());
 
         if (itemReferenceIn.isEmpty()) {
