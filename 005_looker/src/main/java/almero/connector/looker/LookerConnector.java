@@ -108,7 +108,8 @@ public class LookerConnector extends JDatasetCollect {
      * Shared/Sales/KPI.
      */
     private SourcePath sourcePath(TracingContext ctx, DataViz dataViz) {
-        List<Folder> ancestors = client.getFolderAncestor(ctx, dataViz.getFolder().getId());
+        Folder folder = dataViz.getFolder();
+        List<Folder> ancestors = folder != null ? client.getFolderAncestor(ctx, folder.getId()) : List.of();
         List<String> fullPathSegment = new ArrayList<>();
         if (!ancestors.isEmpty()) {
             ancestors
@@ -116,7 +117,8 @@ public class LookerConnector extends JDatasetCollect {
                     .map(Folder::getName)
                     .forEach(fullPathSegment::add);
         }
-        fullPathSegment.add(dataViz.getFolder().getName());
+        if (folder != null)
+            fullPathSegment.add(folder.getName());
         fullPathSegment.add(dataViz.getTitle());
         // The item is identified by its dashboard id. The folder path is only the escaped readable
         // label.
