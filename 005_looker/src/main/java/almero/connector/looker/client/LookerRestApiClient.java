@@ -31,7 +31,7 @@ import almero.connector.looker.client.model.Folder;
 public class LookerRestApiClient {
 
     /**
-     * Null page size is sent as the text "null" in the limit parameter.
+     * A null page size leaves out the limit parameter.
      */
     private final RestClient restClient;
     private final Long fetchOffsetSize;
@@ -83,7 +83,9 @@ public class LookerRestApiClient {
         try {
             // The offset counts items, not pages. Example: with a limit of 100, the second page
             // starts at offset 100.
-            List<Pair<String, String>> queryParams = Arrays.asList(Pair.of("limit", String.valueOf(fetchOffsetSize)), Pair.of("offset", String.valueOf(offset)));
+            List<Pair<String, String>> queryParams = fetchOffsetSize != null
+                    ? Arrays.asList(Pair.of("limit", String.valueOf(fetchOffsetSize)), Pair.of("offset", String.valueOf(offset)))
+                    : List.of(Pair.of("offset", String.valueOf(offset)));
             final List<DataViz> dashboards = restClient.get(ctx, API_DASHBOARDS, queryParams, new TypeReference<List<DataViz>>() {});
             return dashboards != null ? dashboards : List.of();
         } catch (Exception e) {
