@@ -133,7 +133,7 @@ public class MicroStrategyConnector extends JDatasetCollect {
     private final DbReferenceFactory dbReferenceFactory;
 
     private final Lock projectNameByIdLock = new ReentrantLock();
-    private Map<String, String> projectNameById;
+    private volatile Map<String, String> projectNameById;
     private final Set<ItemRef> proceedDataset = new HashSet<>();
 
     private final Map<String, MsConnection> connectionCache = new HashMap<>();
@@ -871,12 +871,12 @@ public class MicroStrategyConnector extends JDatasetCollect {
             return Collections.emptyMap();
         }
         // Expects a "key=value;key=value" form and splits on the first '=' only, so values may
-        // contain '='. A segment without '=' yields a one-element array and kv[1] throws
-        // ArrayIndexOutOfBoundsException, and a repeated key makes toMap throw
-        // IllegalStateException.
+        // contain '='. Segments without '=' are skipped, and for a repeated key the first value
+        // is kept.
         return Arrays.stream(connectionString.split(";"))
             .map(value -> value.split("=", 2))
-            .collect(Collectors.toMap(kv -> kv[0], kv -> kv[1]));
+            .filter(kv -> kv.length == 2)
+            .collect(Collectors.toMap(kv -> kv[0], kv -> kv[1], (first, second) -> first));
     }
 
     private SourceContactRelation buildOwner(final MsUser user) {
