@@ -2,6 +2,7 @@ package almero.connector.microstrategy;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -19,6 +20,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.http.client.config.CookieSpecs;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
 import org.pf4j.Extension;
@@ -184,10 +186,20 @@ public class MicroStrategyConnectorFactory extends JConnectorFactory {
 
         PromptAnswerRepository promptAnswerRepository = new PromptAnswerRepository(promptAnswers);
 
-        MicroStrategyRestApi restApi = MicroStrategyRestApi.of(clientBuilder.build(), serverUrl, applicationUrl, authInfo, fetchSize);
-        // Login happens after the HTTP client is built. A failure here propagates, and no
-        // connector is created.
-        restApi.login(ctx);
+        CloseableHttpClient httpClient = clientBuilder.build();
+        MicroStrategyRestApi restApi = MicroStrategyRestApi.of(httpClient, serverUrl, applicationUrl, authInfo, fetchSize);
+        // Login happens after the HTTP client is built. A failure here closes the client and
+        // propagates, and no connector is created.
+        try {
+            restApi.login(ctx);
+        } catch (RuntimeException | Error e) {
+            try {
+                httpClient.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
 
         // Any text other than "true" (case-insensitive) counts as false.
         boolean lineageEnabled = configuration.get(MicroStrategyConfiguration.LINEAGE_ENABLED).map(Boolean::parseBoolean).orElse(false);
