@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
+import almero.connector.commons.collection.StreamIterators;
 import almero.connector.commons.log.SimpleLogger;
 import almero.connector.commons.log.TracingContext;
 import almero.connector.commons.util.DateUtil;
@@ -51,8 +52,8 @@ public class SenseConnector extends JDatasetCollect {
     final AtomicLong index = new AtomicLong();
 
     // Null references are dropped before mapping, so they are neither counted nor turned into
-    // paths.
-    return client
+    // paths. The stream is closed once the caller has read every item.
+    return StreamIterators.closingAtEnd(client
         .getItemRefs(ctx)
         .stream()
         .filter(Objects::nonNull)
@@ -66,8 +67,7 @@ public class SenseConnector extends JDatasetCollect {
                 log.entry("sense_inventory_end")
                     .context(ctx)
                     .with("count", index.get())
-                    .info())
-        .iterator();
+                    .info()));
   }
 
   @Override
