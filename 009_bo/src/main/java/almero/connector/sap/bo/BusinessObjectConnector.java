@@ -279,8 +279,7 @@ public class BusinessObjectConnector extends JVisualizationCollect {
         .debug();
 
     // The input reference is built the same way as the universe dataset's native path in
-    // toSourceUniverse, so it points to that item. That native path uses value() there while this
-    // uses escapedValue().
+    // toSourceUniverse, so it points to that item. Both use escapedValue().
     List<InternItemReference> intputInternItemReferenceList =
         List.of(
             ConnectorBuilders.itemReference(
@@ -318,7 +317,7 @@ public class BusinessObjectConnector extends JVisualizationCollect {
             .put(SapMetadata.TYPE, universe.getType());
 
     return ConnectorBuilders.sourceDataset(universe.getName())
-        .nativePath(ItemRef.universeItem(universe).toZeePath().value())
+        .nativePath(ItemRef.universeItem(universe).toZeePath().escapedValue())
         .fields(toSourceFieldUniverse(ctx, universe.getOutline()))
         .updateTime(TimeKeeper.now())
         .technicalMetadata(technicalMetadata)
