@@ -80,10 +80,11 @@ public class SasLineageConnector extends JCustomItemCollect {
         log.entry("sas_lineage_sync_start").context(ctx).info();
 
         final List<SasJob> jobsFromRepositories = getJobsFromRepositories(ctx);
-        // toDataProcess returns null on failure, and that null stays in the list, so the returned
-        // iterator may yield null items.
+        // toDataProcess returns null on failure, and that null is dropped from the list, so the
+        // returned iterator yields no null items.
         final List<SourceItem> dataProcessList = jobsFromRepositories.stream()
                 .map(job -> toDataProcess(ctx, job))
+                .filter(Objects::nonNull)
                 .collect(Collectors.toList());
 
         log.entry("sas_lineage_job_synchronization_success")
