@@ -50,7 +50,7 @@ public final class FieldType {
         "month.",
         "monyy.",
         "weekdate.",
-        "weekdatx",
+        "weekdatx.",
         "weekday."
     );
 
