@@ -309,9 +309,9 @@ public class SasClient implements Closeable {
                                                              @NotNull final String sasType,
                                                              @NotNull final Class<T> klass) {
         try {
-            // The name is inserted into the search expression unescaped, and only the first match
+            // The name is quoted for the search expression, and only the first match
             // is used if several objects share the name.
-            final String xmlSelect = "<XMLSELECT Search=\"*[@Name='" + objectName + "']\"/>";
+            final String xmlSelect = "<XMLSELECT Search=\"*[@Name=" + searchLiteral(objectName) + "]\"/>";
             final List<T> result = selectObjects(exchangeCtx, repository, sasType, xmlSelect, klass);
             final T object = !result.isEmpty() ? result.get(0) : null;
             log.entry("sas_object_retrieve").context(exchangeCtx)
@@ -327,6 +327,13 @@ public class SasClient implements Closeable {
                 .error(e);
             return null;
         }
+    }
+
+    /**
+     * Quotes a value for use in a search expression, using double quotes when it contains an apostrophe.
+     */
+    private static String searchLiteral(@NotNull final String value) {
+        return value.indexOf('\'') >= 0 ? "&quot;" + value + "&quot;" : "'" + value + "'";
     }
 
     /**

@@ -10,9 +10,10 @@ import java.util.regex.Pattern;
 
 /**
  * The search of {@code <XMLSELECT Search="…"/>}: {@code *} or a type, then conditions in brackets.
- * A condition is {@code @Attr op 'value'} (op: {@code =}, {@code =:} begins with, {@code ?} contains,
- * {@code GT}, {@code LT}), {@code Association/Type[…]} (some associated object of that type meets
- * the conditions), combined with {@code and}, {@code or}, {@code not} and parentheses.
+ * A condition is {@code @Attr op 'value'} (or {@code "value"}, written {@code &quot;value&quot;}; op:
+ * {@code =}, {@code =:} begins with, {@code ?} contains, {@code GT}, {@code LT}),
+ * {@code Association/Type[…]} (some associated object of that type meets the conditions), combined
+ * with {@code and}, {@code or}, {@code not} and parentheses.
  */
 final class XmlSelect {
     interface Test {
@@ -20,7 +21,7 @@ final class XmlSelect {
     }
 
     private static final Pattern XMLSELECT = Pattern.compile("\\s*<XMLSELECT\\s+Search=\"([^\"]*)\"\\s*/>\\s*");
-    private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|=:|[=?*/\\[\\]()@]|\\w+)");
+    private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|\"[^\"]*\"|=:|[=?*/\\[\\]()@]|\\w+)");
 
     private final MetadataServer server;
     private final List<String> tokens = new ArrayList<>();
@@ -132,10 +133,11 @@ final class XmlSelect {
 
     private String string() throws MdException {
         String token = take();
-        if (token.length() < 2 || !token.startsWith("'")) {
+        if (token.length() < 2 || !token.startsWith("'") && !token.startsWith("\"")) {
             throw new MdException("a quoted value expected, not " + token);
         }
-        return token.substring(1, token.length() - 1).replace("''", "'");
+        String value = token.substring(1, token.length() - 1);
+        return token.startsWith("'") ? value.replace("''", "'") : value;
     }
 
     private String peek() {
