@@ -26,6 +26,7 @@ import java.util.stream.Stream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import almero.connector.commons.collection.StreamIterators;
 import almero.connector.commons.db.DbReferenceFactory;
 import almero.connector.commons.db.DbTable;
 import almero.connector.commons.log.SimpleLogger;
@@ -107,14 +108,13 @@ public class MatillionConnector extends JCustomItemCollect {
         log.entry("matillion_synchronize_start").context(ctx).info();
         final var itemCounter = new AtomicLong();
         //noinspection resource
-        return findGroup(ctx)
+        return StreamIterators.closingAtEnd(findGroup(ctx)
                 .flatMap(group -> findProject(ctx, group))
                 .flatMap(project -> findVersion(ctx, project).stream())
                 .flatMap(version -> findTransformation(ctx, version))
                 .flatMap(transformation -> extractItems(ctx, transformation))
                 .peek(__ -> itemCounter.incrementAndGet())
-                .onClose(() -> log.entry("matillion_synchronize_end").context(ctx).with("count", itemCounter.get()).info())
-                .iterator();
+                .onClose(() -> log.entry("matillion_synchronize_end").context(ctx).with("count", itemCounter.get()).info()));
     }
 
     @NotNull
