@@ -9,6 +9,7 @@ import java.util.stream.Stream;
 
 import almero.connector.aws.glue.client.AwsGlueAccount;
 import almero.connector.aws.glue.client.AwsGlueClient;
+import almero.connector.aws.glue.client.AwsGlueClientException;
 import almero.connector.aws.glue.datacatalog.model.DatasetItemRef;
 import almero.connector.commons.log.SimpleLogger;
 import almero.connector.commons.log.TracingContext;
@@ -50,7 +51,7 @@ public class GlueMultiDataCatalogConnector extends AbstractGlueDataCatalog {
         return inventory.iterator();
     }
 
-    /** The tables of one account's catalog; a failing account is logged and gives none. */
+    /** The tables of one account's catalog; a listing failure is logged and propagates. */
     private Stream<DatasetItemRef> getDatasetRefs(final TracingContext ctx, final AwsGlueAccount account, final AwsGlueClient client) {
         try {
             // Collected here, as the tables are paged in lazily, so that a failure is caught here.
@@ -64,9 +65,9 @@ public class GlueMultiDataCatalogConnector extends AbstractGlueDataCatalog {
                 .collect(Collectors.toList())
                 .stream();
         } catch (Exception e) {
-            log.entry("glue_datacatalog_multi_datasetsrefs_failed").context(ctx)
-                .with("account", account.getAccountId()).with("region", account.getRegionId()).error(e);
-            return Stream.empty();
+            throw log.entry("glue_datacatalog_multi_datasetsrefs_failed").context(ctx)
+                .with("account", account.getAccountId()).with("region", account.getRegionId())
+                .exception(e, AwsGlueClientException::new);
         }
     }
 
