@@ -84,9 +84,11 @@ public class LookerOAuth2Handler implements AuthHandler {
     @Override
     public List<Pair<String, String>> authenticationHeaders(
             final TracingContext ctx, @NotNull final RestClient client) {
-        if (token != null
-                && expiresAt != null
-                && expiresAt.isAfter(Instant.now())) return token;
+        final List<Pair<String, String>> cached = token;
+        final Instant cachedExpiry = expiresAt;
+        if (cached != null
+                && cachedExpiry != null
+                && cachedExpiry.isAfter(Instant.now())) return cached;
 
         final RestRequest<OAuth2AccessTokenResponse> request =
                 RestRequest.builder(OAuth2AccessTokenResponse.class)
@@ -113,15 +115,17 @@ public class LookerOAuth2Handler implements AuthHandler {
 
         // A null reply clears the cache, so null is returned and the next call tries to log in
         // again.
+        List<Pair<String, String>> fresh = null;
         if (post != null) {
-            token = List.of(Pair.of("Authorization", "Bearer " + post.getAccessToken()));
+            fresh = List.of(Pair.of("Authorization", "Bearer " + post.getAccessToken()));
+            token = fresh;
             // Example: a login at 10:00:00 with expires_in 3600 expires the token at 11:00:00.
             expiresAt = now.plusSeconds(post.getExpiresIn());
         } else {
             reset();
         }
 
-        return token;
+        return fresh;
     }
 
     /**
