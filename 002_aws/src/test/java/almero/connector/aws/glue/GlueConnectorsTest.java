@@ -2,6 +2,7 @@ package almero.connector.aws.glue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import scala.jdk.javaapi.CollectionConverters;
 
+import almero.connector.aws.glue.client.AwsGlueClientException;
 import almero.connector.aws.glue.datacatalog.GlueDataCatalogConfiguration;
 import almero.connector.aws.glue.datacatalog.GlueDataCatalogConnectorFactory;
 import almero.connector.aws.glue.datacatalog.GlueDataCatalogMetadata;
@@ -103,6 +105,20 @@ class GlueConnectorsTest {
         try (var connector = new GlueDataCatalogConnectorFactory().newConnector(values, "glue")) {
             assertEquals(List.of("/eu-west-1/sales/orders", "/eu-west-1/sales/orders_clean", "/eu-west-1/sales/customers"),
                 inventory(connector));
+        }
+    }
+
+    /** A listing that Glue refuses fails the inventory, single or multi-account, rather than giving none. */
+    @Test
+    void refusedListingFailsTheInventory() {
+        var values = connection().put(AwsConfiguration.AWS_ACCESS_KEY, "AKIAUNKNOWNEXAMPLE99");
+        try (var connector = new GlueDataCatalogConnectorFactory().newConnector(values, "glue")) {
+            assertThrows(AwsGlueClientException.class, connector::doInventory);
+        }
+        values = values.put(GlueDataCatalogConfiguration.MULTI_ACCOUNT, "true")
+            .put(GlueDataCatalogConfiguration.MULTI_ACCOUNT_LIST, "111111111111:eu-west-1");
+        try (var connector = new GlueDataCatalogConnectorFactory().newConnector(values, "glue")) {
+            assertThrows(AwsGlueClientException.class, connector::doInventory);
         }
     }
 
