@@ -2,6 +2,8 @@ package almero.connector.looker.client.model;
 
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
+import org.jetbrains.annotations.Nullable;
+
 import almero.connector.commons.immutables.ImmutablePojo;
 
 /**
@@ -15,5 +17,6 @@ public interface DataViz {
 
   String getTitle();
 
+  @Nullable
   Folder getFolder();
 }
