@@ -83,7 +83,8 @@ class LookerConnectorTest {
 
         List<String> paths = new ArrayList<>();
         CollectionConverters.asJava(connector.inventory().get()).forEachRemaining(p -> paths.add(p.path().value() + " " + p.label().get()));
-        assertEquals(List.of("/12 /Shared/Sales/Europe/Sales overview", "/15 /Shared/Marketing/Campaigns"), paths);
+        // a dashboard outside any folder is listed under its title alone
+        assertEquals(List.of("/12 /Shared/Sales/Europe/Sales overview", "/15 /Shared/Marketing/Campaigns", "/21 /Team notes"), paths);
 
         assertEquals(List.of(
                 "SourceDataset /dataset/ecommerce::orders ecommerce::orders [orders.id:Double, orders.status:String, "

@@ -3,6 +3,7 @@ package almero.stubs.services;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.Map;
  * {@code GET dashboards/search}, {@code dashboards/{id}}, {@code folders/{id}/ancestors},
  * {@code connections} and {@code lookml_models/{model}/explores/{explore}}.
  * Data file: {@code clients[] {client_id, client_secret}}, {@code token_ttl} (seconds),
- * {@code folders[] {id, name, parent_id}}, {@code dashboards[]} (a dashboard with {@code folder_id}),
+ * {@code folders[] {id, name, parent_id}}, {@code dashboards[]} (a dashboard with {@code folder_id}, null for none),
  * {@code connections[]} and {@code lookml_models[] {name, explores[]}}.
  */
 public class LookerServer extends StubServer {
@@ -73,7 +74,7 @@ public class LookerServer extends StubServer {
         data.path("dashboards").forEach(dashboards::add);
         for (JsonNode d : page(dashboards, offset, limit)) {
             page.addObject().put("id", d.path("id").asText()).put("title", d.path("title").asText())
-                    .set("folder", folder(d.path("folder_id").asText()));
+                    .set("folder", folderOf(d));
         }
         return page;
     }
@@ -83,7 +84,7 @@ public class LookerServer extends StubServer {
         JsonNode d = find(data.path("dashboards"), "id", id, "dashboard");
         ObjectNode answer = d.deepCopy();
         answer.remove("folder_id");
-        answer.set("folder", folder(d.path("folder_id").asText()));
+        answer.set("folder", folderOf(d));
         return answer;
     }
 
@@ -97,6 +98,11 @@ public class LookerServer extends StubServer {
             parent = f.path("parent_id");
         }
         return JSON.createArrayNode().addAll(chain);
+    }
+
+    private JsonNode folderOf(JsonNode dashboard) {
+        JsonNode id = dashboard.path("folder_id");
+        return id.isTextual() ? folder(id.asText()) : NullNode.getInstance();
     }
 
     private JsonNode folder(String id) {
