@@ -2,6 +2,7 @@ package almero.connector.google.cloud.bigquery
 
 import almero.connector.google.cloud.FormValues
 import almero.connector.jdk.JDataType
+import almero.connector.sample.SampleFieldType
 import almero.connector.source.{SourceDataset, ZeePath}
 import almero.connector.spi.IteratorAccumulator
 import com.google.cloud.bigquery.TableId
@@ -59,6 +60,9 @@ class BigQueryProjectConnectorTest {
       Vector(Vector("1", "", "new", "12.50", "2024-06-01T09:00:00Z", "EU"), Vector("2", "", "", "7.25", "2024-06-01T10:00:00Z", "US")),
       sample.records.map(_.map(_.toString))
     )
+    // BYTES come as their base64 text
+    val raw = bq.collectDataSample(ZeePath.from("/staging/orders_raw").get, 1).get.get
+    assertEquals((SampleFieldType.STRING, "q83vEjQ="), (raw.fields(1).fieldType, raw.records.head(1).toString))
     // views are not sampled
     assertEquals(None, bq.collectDataSample(ZeePath.from("/sales/orders_eu").get, 2).get)
   }
