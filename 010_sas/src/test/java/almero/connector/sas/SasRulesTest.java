@@ -57,6 +57,7 @@ class SasRulesTest {
         assertEquals("NUMERIC(8) DATETIME20.", field("N", 8, "DATETIME20.").getFormattedNativeType());
         assertEquals(JDataType.Timestamp, FieldType.of(field("N", 8, "DATETIME20.")));
         assertEquals(JDataType.Date, FieldType.of(field("N", 8, "MMDDYY10.")));
+        assertEquals(JDataType.Date, FieldType.of(field("N", 8, "WEEKDATX.")));
         assertEquals(JDataType.Time, FieldType.of(field("N", 8, "TIME8.")));
         assertEquals(JDataType.Long, FieldType.of(field("N", 8, "COMMA12.2")));
         assertEquals(JDataType.Integer, FieldType.of(field("N", 4, "")));
