@@ -28,6 +28,8 @@ class DbTableTest {
         assertNames("proj", "ds", "t", parse(DbEngine.BIGQUERY, "`proj.ds.t`"));
         // names from SQL are folded as the engine folds unquoted names
         assertNames("DEV", "PUBLIC", "ORDERS", DbTable.builder(DbEngine.SNOWFLAKE, false).parse("dev.public.orders").build());
+        // but quoted names keep their case
+        assertNames("DEV", "PUBLIC", "Orders", DbTable.builder(DbEngine.SNOWFLAKE, false).parse("dev.public.\"Orders\"").build());
         assertEquals("a \"b\"", DbEngine.ORACLE.unescape("\"a \"\"b\"\"\""));
         assertThrows(IllegalArgumentException.class, () -> DbEngine.SQLSERVER.unescape("[dbo"));
     }
