@@ -23,4 +23,10 @@ class BigQueryOrganizationConnectorTest {
       assertEquals("0, 1000, 100", ledger.technicalMetadata.get(BigQueryMetadata.partitionRangeTm).get)
     }
   }
+
+  /** A flag other than true or false is a failed connector, not an exception. */
+  @Test def badFlagFailsTheConnector(): Unit = {
+    val values = FormValues(factory.configuration, FormValues.standIn :+ ("schema_analysis.retrieve_keys" -> "yes"): _*)
+    assertTrue(factory.newConnector(values, "bq-org").isFailure)
+  }
 }
