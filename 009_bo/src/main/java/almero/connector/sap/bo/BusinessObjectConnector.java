@@ -280,7 +280,7 @@ public class BusinessObjectConnector extends JVisualizationCollect {
 
     // The input reference is built the same way as the universe dataset's native path in
     // toSourceUniverse, so it points to that item. Both use escapedValue().
-    List<InternItemReference> intputInternItemReferenceList =
+    List<InternItemReference> inputInternItemReferenceList =
         List.of(
             ConnectorBuilders.itemReference(
                 ItemRef.of(ItemType.UNIVERSE, universe.getId()).toZeePath().escapedValue()));
@@ -298,7 +298,7 @@ public class BusinessObjectConnector extends JVisualizationCollect {
         .nativePath(
             ZeePaths.zeePath(List.of(parentRef.getItemId(), ItemType.DATA_PROCESS.toString(), dataProvider.getId()))
                 .escapedValue())
-        .itemReferenceIn(intputInternItemReferenceList)
+        .itemReferenceIn(inputInternItemReferenceList)
         .itemReferenceOut(outputInternItemReferenceList)
         .description("SAP BO import for data provider  '" + dataProvider.getName() + "'")
         .updateTime(TimeKeeper.now())
