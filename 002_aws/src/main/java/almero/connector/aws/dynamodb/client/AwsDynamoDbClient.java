@@ -126,13 +126,13 @@ public class AwsDynamoDbClient implements Closeable {
             token -> {
               // Each page is fetched lazily as the stream is consumed, so a network error can
               // surface while the stream is being collected rather than here.
-              final ListTablesResponse request = getTables(ctx, token.getValue());
+              final ListTablesResponse response = getTables(ctx, token.getValue());
               final List<String> tables =
-                  request.hasTableNames() ? request.tableNames() : Collections.emptyList();
+                  response.hasTableNames() ? response.tableNames() : Collections.emptyList();
               // DynamoDB paging has no opaque token: the last table name of one page is passed
               // back as the exclusive start name of the next, and its absence marks the last page.
-              return request.lastEvaluatedTableName() != null
-                  ? Page.of(tables, Token.next(request.lastEvaluatedTableName()))
+              return response.lastEvaluatedTableName() != null
+                  ? Page.of(tables, Token.next(response.lastEvaluatedTableName()))
                   : Page.last(tables);
             });
     return pages.stream();
@@ -577,9 +577,7 @@ public class AwsDynamoDbClient implements Closeable {
 
         return new AwsDynamoDbClient(this);
       } catch (Exception e) {
-        // The cast assumes the logger's exception factory returns the type built by the given
-        // constructor reference.
-        throw (AwsDynamoDbClientException)
+        throw
             log.entry("dynamodb_client_failed")
                 .context(ctx)
                 .exception(e, AwsDynamoDbClientException::new);
