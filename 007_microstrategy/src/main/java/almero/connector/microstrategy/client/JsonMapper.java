@@ -76,8 +76,8 @@ public enum JsonMapper {
         return mapper.constructType(klass);
     }
 
-    public <T> JavaType constructType(TypeReference<T> klass) {
-        return mapper.getTypeFactory().constructType(klass);
+    public <T> JavaType constructType(TypeReference<T> typeReference) {
+        return mapper.getTypeFactory().constructType(typeReference);
     }
 
     /**
@@ -168,8 +168,8 @@ public enum JsonMapper {
         }
     }
 
-    public <T> T readFromFile(Path path, TypeReference<T> klass) {
-        return readFromFile(path, mapper.constructType(klass));
+    public <T> T readFromFile(Path path, TypeReference<T> typeReference) {
+        return readFromFile(path, mapper.constructType(typeReference));
     }
 
 

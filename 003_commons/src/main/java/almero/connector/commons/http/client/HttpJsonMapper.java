@@ -38,8 +38,8 @@ public enum HttpJsonMapper implements EntityMapper {
     return mapper.constructType(klass);
   }
 
-  public <T> JavaType constructType(TypeReference<T> klass) {
-    return mapper.constructType(klass);
+  public <T> JavaType constructType(TypeReference<T> type) {
+    return mapper.constructType(type);
   }
 
   @Override
