@@ -105,7 +105,7 @@ public class GoogleDataCatalogConnectorFactory extends JConnectorFactory {
         final TracingContext ctx = TracingContext.newConnector(name);
         // The connector is created with the context class loader fixed, because client libraries
         // may load resources through that loader inside a plugin.
-        return (GoogleDataCatalogConnector) ClassLoaders.fixContextClassLoader(() -> createConnector(ctx, configuration, name));
+        return ClassLoaders.fixContextClassLoader(() -> createConnector(ctx, configuration, name));
     }
 
     @NotNull

@@ -97,9 +97,8 @@ public class GoogleDataplexConnectorFactory extends JConnectorFactory {
   public GoogleDataplexConnector newConnector(PropertyValueMap configuration, String name) {
     TracingContext ctx = TracingContext.newConnector(name);
     // Construction runs through ClassLoaders.fixContextClassLoader so the Google client libraries
-    // resolve classes against the plugin's class loader; the result comes back untyped, hence the
-    // cast.
-    return (GoogleDataplexConnector) ClassLoaders.fixContextClassLoader(() -> createConnector(ctx, configuration, name));
+    // resolve classes against the plugin's class loader.
+    return ClassLoaders.fixContextClassLoader(() -> createConnector(ctx, configuration, name));
   }
 
   public GoogleDataplexConnector createConnector(TracingContext ctx, PropertyValueMap configuration, String name) {
