@@ -56,13 +56,13 @@ public class TagMap {
                     // The template is a resource path, and only its last segment, the template id,
                     // is used for the lookup.
                     String[] tagTemplatePath = tag.getTemplate().split("/");
-                    String tagTemplateName = tagTemplatePath[tagTemplatePath.length - 1];
+                    String tagTemplateId = tagTemplatePath[tagTemplatePath.length - 1];
                     return tag
                             .getFieldsMap()
                             .entrySet().stream()
                             .map(entry -> new AbstractMap.SimpleImmutableEntry<>(
                                     metadataMapper.getMetadata(
-                                            tagTemplateName,
+                                            tagTemplateId,
                                             entry.getKey()),
                                     entry.getValue()))
                             .filter(metadataDescValuePair -> metadataDescValuePair.getKey() != null)

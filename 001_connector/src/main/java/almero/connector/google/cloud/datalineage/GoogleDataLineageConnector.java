@@ -109,7 +109,7 @@ public class GoogleDataLineageConnector extends JCustomItemCollect {
                 .map((process) -> Pair.of(process, getLastRunFromProcess(ctx, process)))
                 .filter((pair) -> pair.getValue() != null)
                 .map((pair) -> Pair.of(pair.getKey(), getLineageFromRun(ctx, pair.getValue())))
-                .map((process) -> getSourceProcess(ctx, process.getKey(), process.getValue()))
+                .map((pair) -> getSourceProcess(ctx, pair.getKey(), pair.getValue()))
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
     }
@@ -159,7 +159,7 @@ public class GoogleDataLineageConnector extends JCustomItemCollect {
                 .stream()
                 .map(EventLink::getSource)
                 .map(EntityReference::getFullyQualifiedName)
-                .map(entityReference -> toInternItemRef(ctx, entityReference))
+                .map(fullyQualifiedName -> toInternItemRef(ctx, fullyQualifiedName))
                 .distinct()
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
@@ -168,7 +168,7 @@ public class GoogleDataLineageConnector extends JCustomItemCollect {
                 .stream()
                 .map(EventLink::getTarget)
                 .map(EntityReference::getFullyQualifiedName)
-                .map(entityReference -> toInternItemRef(ctx, entityReference))
+                .map(fullyQualifiedName -> toInternItemRef(ctx, fullyQualifiedName))
                 .distinct()
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
