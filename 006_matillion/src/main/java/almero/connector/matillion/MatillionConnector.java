@@ -273,7 +273,7 @@ public class MatillionConnector extends JCustomItemCollect {
             final var variables = handleVariables(ctx, defaultEnvironment, transformation);
             final var components = parseComponents(transformation);
 
-            final var cxt = ImmutableContext.builder()
+            final var context = ImmutableContext.builder()
                     .ctx(ctx)
                     .platform(platform)
                     .environment(defaultEnvironment)
@@ -281,7 +281,7 @@ public class MatillionConnector extends JCustomItemCollect {
                     .components(components)
                     .build();
 
-            final var datasetLinks = findDatasetLinks(cxt);
+            final var datasetLinks = findDatasetLinks(context);
             final var sourceProcess = ConnectorBuilders.sourceProcess(jobCtx.jobName())
                     .nativePath(zeepath)
                     .itemReferenceIn(itemReferences(datasetLinks, LinkDirection.IN))
@@ -339,7 +339,7 @@ public class MatillionConnector extends JCustomItemCollect {
                 );
         // A missing job object gives no job variables.
         final var jobVariables = Stream.ofNullable(jobXml.getJobObject())
-                .flatMap(jonbObject -> jonbObject.getVariables().entrySet().stream())
+                .flatMap(jobObject -> jobObject.getVariables().entrySet().stream())
                 .collect(
                         Collectors.toMap(
                                 Map.Entry::getKey,

@@ -37,7 +37,6 @@ import almero.connector.jdk.PropertyValueMap;
 import almero.connector.matillion.client.MatillionClient;
 import almero.connector.source.ConnectorId;
 import almero.connector.source.ConnectorType;
-import almero.connector.source.SourceNumberProperty;
 import almero.connector.spi.ItemCode;
 import almero.connector.spi.SourceConnectorConfiguration;
 
@@ -125,7 +124,7 @@ public class MatillionConnectorFactory extends JConnectorFactory {
 
         // A missing timeout stays null and is passed through as null; BigDecimal.longValue
         // truncates any fraction, so 2.9 becomes 2.
-        final Long timeout = configuration.get((SourceNumberProperty) RestClientConfiguration.TIMEOUT)
+        final Long timeout = configuration.get(RestClientConfiguration.TIMEOUT)
                 .map(BigDecimal::longValue)
                 .orElse(null);
 
@@ -177,7 +176,7 @@ public class MatillionConnectorFactory extends JConnectorFactory {
                 .map(Boolean::parseBoolean)
                 .orElse(false);
 
-        boolean multiDatasetEnabled = configuration.get(DatabaseConfiguration.MULTI_CATALOG_ENABLED)
+        boolean multiCatalogEnabled = configuration.get(DatabaseConfiguration.MULTI_CATALOG_ENABLED)
                 .map(Boolean::parseBoolean)
                 .orElse(false);
 
@@ -190,7 +189,7 @@ public class MatillionConnectorFactory extends JConnectorFactory {
                 versionHandler,
                 filter,
                 endpoint,
-                multiDatasetEnabled,
+                multiCatalogEnabled,
                 lineageViewEnabled,
                 new DbReferenceFactory(CONNECTOR_ID.name(), connectionCode));
     }
