@@ -110,9 +110,8 @@ public class UnityCatalogRestClient implements Closeable {
                     .debug();
 
             if (schemas != null) {
-                // The built-in information_schema of each catalog is left out; the lambda variable
-                // is a schema despite its name.
-                return schemas.getSchemas().stream().filter(catalog -> !catalog.getName().equals("information_schema")).collect(Collectors.toList());
+                // The built-in information_schema of each catalog is left out.
+                return schemas.getSchemas().stream().filter(schema -> !schema.getName().equals("information_schema")).collect(Collectors.toList());
             }
         } catch (RestException e) {
             log.entry("unity_catalog_get_schemas_failed")
@@ -216,13 +215,10 @@ public class UnityCatalogRestClient implements Closeable {
         // with table-to-table links.
         queryParams.add(Pair.of("include_entity_lineage", "true"));
 
-        @Nullable TableLineage tableLineage;
         // Returns null both when the call fails and when the server sends no body, so callers
         // cannot tell the two apart.
         try {
-            tableLineage = client.get(ctx, API_TABLE_LINEAGE, queryParams, TableLineage.class);
-
-            return tableLineage;
+            return client.get(ctx, API_TABLE_LINEAGE, queryParams, TableLineage.class);
         } catch (RestException e) {
             log.entry("unity_catalog_get_table_lineage_failed")
                     .context(ctx)
@@ -248,13 +244,10 @@ public class UnityCatalogRestClient implements Closeable {
         queryParams.add(Pair.of("table_name", itemRef.getFullName()));
         queryParams.add(Pair.of("column_name", columnName));
 
-        @Nullable ColumnLineage columnLineage;
         try {
             // Failures are logged with the table and column so one bad column can be traced while
             // the rest of the table is still processed.
-            columnLineage = client.get(ctx, API_COLUMN_LINEAGE, queryParams, ColumnLineage.class);
-
-            return columnLineage;
+            return client.get(ctx, API_COLUMN_LINEAGE, queryParams, ColumnLineage.class);
         } catch (RestException e) {
             log.entry("unity_catalog_get_column_lineage_failed")
                     .context(ctx)
@@ -281,11 +274,8 @@ public class UnityCatalogRestClient implements Closeable {
         List<Pair<String, String>> queryParams = new ArrayList<>();
         queryParams.add(Pair.of("job_id", jobId));
 
-        @Nullable Job job;
         try {
-            job = client.get(ctx, API_JOB, queryParams, Job.class);
-
-            return job;
+            return client.get(ctx, API_JOB, queryParams, Job.class);
         } catch (HttpForbiddenException | HttpUnauthorizedException e) {
             String errorMessage = "Not enough permission to retrieve Workflow information\n" +
                     "Permissions needed: CAN_VIEW permission on job " + jobId + "\n" +
