@@ -134,7 +134,7 @@ public class MicroStrategyConnector extends JDatasetCollect {
 
     private final Lock projectNameByIdLock = new ReentrantLock();
     private volatile Map<String, String> projectNameById;
-    private final Set<ItemRef> proceedDataset = new HashSet<>();
+    private final Set<ItemRef> processedDatasets = new HashSet<>();
 
     private final Map<String, MsConnection> connectionCache = new HashMap<>();
 
@@ -267,14 +267,14 @@ public class MicroStrategyConnector extends JDatasetCollect {
                 // dossier, so each dataset and its data process are produced at most once per
                 // connector instance even when many dossiers share it. The dossier still lists
                 // every linked dataset path as embedded, including ones emitted earlier.
-                if (item.hasSourceDataset() && proceedDataset.add(item.getItemRef())) {
+                if (item.hasSourceDataset() && processedDatasets.add(item.getItemRef())) {
                     items.add(item.getSourceDataset());
                     if (microStrategyConfig.isLineageEnabled()) {
                         items.addAll(extractDataProcesses(ctx, projectId, item.getSourceDataset()));
                     }
                 }
             }
-            items.add(extractVizualization(ctx,
+            items.add(extractVisualization(ctx,
                 projectId,
                 dossierDefinition,
                 dossier,
@@ -663,7 +663,7 @@ public class MicroStrategyConnector extends JDatasetCollect {
         return node != null && (!node.isContainerNode() || node.elements().hasNext());
     }
 
-    private SourceItem extractVizualization(
+    private SourceItem extractVisualization(
         final TracingContext ctx,
         final String projectId,
         final MsDossierTreeDefinition dossierDefinition,
@@ -995,7 +995,7 @@ public class MicroStrategyConnector extends JDatasetCollect {
                 final ItemRef datasetRef = ItemRef.dataset(projectId, ds.getId());
                 // A dataset already emitted is referenced by path only, so its fields are not
                 // fetched again.
-                if (proceedDataset.contains(datasetRef)) {
+                if (processedDatasets.contains(datasetRef)) {
                     return SourceDatasetOrPath.of(datasetRef);
                 }
                 return SourceDatasetOrPath.of(
@@ -1025,7 +1025,7 @@ public class MicroStrategyConnector extends JDatasetCollect {
             return usedByDatasets.stream()
                 .flatMap(report -> {
                     final ItemRef reportRef = ItemRef.dataset(projectId, report.getId());
-                    if (proceedDataset.contains(reportRef)) {
+                    if (processedDatasets.contains(reportRef)) {
                         return Stream.of(SourceDatasetOrPath.of(reportRef));
                     }
 
