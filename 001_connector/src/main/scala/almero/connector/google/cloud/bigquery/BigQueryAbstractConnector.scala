@@ -252,9 +252,10 @@ abstract class BigQueryAbstractConnector(
     maybeTable <- client.getTable(tableRef)
     // Here a missing table is a Failure, unlike extractItems, which returns an empty result.
     table      <- maybeTable.toTry(new CantReadTableException(tableRef, "table not found"))
-    // Groups field names by type, keeping their order. Fields a:STRING, b:INT, c:STRING give
-    // STRING -> (a, c) and INT -> (b).
+    // Groups the asked field names that the table has by type, keeping their order. Fields
+    // a:STRING, b:INT, c:STRING asked all give STRING -> (a, c) and INT -> (b).
     fieldByType = client.extractSchema(table)
+                    .filter(field => technicalNames.contains(field.name.value))
                     .map(field => field.dataType -> field.name)
                     .groupBy { case (t, _) => t }
                     .view.mapValues(source => source.map { case (_, field) => field })

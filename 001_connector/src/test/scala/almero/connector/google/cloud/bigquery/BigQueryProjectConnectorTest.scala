@@ -71,7 +71,7 @@ class BigQueryProjectConnectorTest {
     val path = ZeePath.from("/sales/order_lines").get
     val names = Seq("order_id", "product")
     assertEquals(
-      Map(JDataType.Long -> Seq("order_id", "line"), JDataType.String -> Seq("product")),
+      Map(JDataType.Long -> Seq("order_id"), JDataType.String -> Seq("product")),
       bq.resolveExistingFieldAndType(path, names).get.map { case (t, fields) => t -> fields.map(_.value) }
     )
     assertEquals(3L, bq.estimateCount(path).get)
