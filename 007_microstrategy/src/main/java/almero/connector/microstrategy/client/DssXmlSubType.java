@@ -94,13 +94,7 @@ public enum DssXmlSubType {
     Project(8192, "Specifies a DSS sub-type of Project (same as DSS type)."),
     ServerDef(8448, "Specifies a DSS sub-type of Server Definition (same as DSS type)."),
     User(8704, "Specifies a DSS sub-type of User that represents a single user."),
-    Transmitter(8705, "Specifies a DSS sub-type Transmitter"),
-
-    /**
-     * Shares code 8705 with Transmitter, which is declared first, so of(8705) always returns
-     * Transmitter and never UserGroup. Serializing UserGroup still writes 8705, so it reads back
-     * as Transmitter.
-     */
+    Transmitter(8960, "Specifies a DSS sub-type Transmitter"),
     UserGroup(8705, "Specifies a DSS sub-type of User that is a group of users."),
     Configuration(9216, "Specifies a DSS sub-type of Configuration (same as DSS type)."),
     Request(9472, "Specifies a DSS sub-type of Request (same as DSS type)."),
