@@ -108,7 +108,7 @@ class MicroStrategyConnectorTest {
                         + " -> [/dataset/SALES01\\R_ORDERS]",
                 "/dataset/SALES01\\C_SALES Sales Cube [Region, Quarter, Revenue(Sum(Amount)), Units(Sum(Quantity))]",
                 "/transformation/SALES01\\C_SALES IMPORT Sales Cube [bigquery:/sales/lu_region] -> [/dataset/SALES01\\C_SALES]",
-                "/dataset/SALES01\\E_TARGETS Sales Targets [Region, Target]",
+                "/dataset/SALES01\\E_TARGETS Sales Targets [Region, Target, Revenue Bands]",
                 "/transformation/SALES01\\E_TARGETS IMPORT Sales Targets [bigquery:/sales/lu_region] -> [/dataset/SALES01\\E_TARGETS]",
                 "/SALES01\\D_OVERVIEW Sales Overview [/dataset/SALES01\\\\R_ORDERS, /dataset/SALES01\\\\C_SALES, /dataset/SALES01\\\\E_TARGETS]"),
                 items.stream().map(MicroStrategyConnectorTest::describe).collect(Collectors.toList()));

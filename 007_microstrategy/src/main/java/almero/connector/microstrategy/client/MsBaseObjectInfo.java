@@ -15,7 +15,7 @@ import almero.connector.commons.immutables.ImmutablePojo;
         include = JsonTypeInfo.As.EXISTING_PROPERTY,
         property = "type",
         visible = true,
-        defaultImpl = MsBaseObjectInfo.class)
+        defaultImpl = ImmutableMsBaseObjectInfo.class)
 @JsonSubTypes({
         @JsonSubTypes.Type(value = MsAttributeInfo.class, name = "attribute"),
         @JsonSubTypes.Type(value = MsMetricInfo.class, name = "metric")

@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Data file: {@code users[] {id, name, username, password, defaultEmailAddress}},
  * {@code allowAnonymous}, {@code projects[] {id, name}}, {@code folders[] {id, projectId, name, parentId}},
  * {@code dossiers[] {id, projectId, name, subtype, folderId, ownerId, dateCreated, dateModified,
- * certified, chapters[], datasets[] (report ids), embeddedDatasets[] {id, name, attributes[], metrics[]},
+ * certified, chapters[], datasets[] (report ids), embeddedDatasets[] {id, name, attributes[], metrics[],
+ * otherObjects[] (available objects as given, such as a custom group)},
  * prompts[]}} (an ELEMENTS/OBJECTS prompt lists its choices in {@code elements[]}/{@code objects[]}),
  * {@code reports[] {id, projectId, name, description, subtype, attributes[], metrics[]}} (subtype 776,
  * 779 or 780: a cube), {@code attributes[] {id, projectId, name, description, tableId, forms[]}} (one
@@ -253,6 +254,7 @@ public class MicroStrategyServer extends StubServer {
                     .putArray("availableObjects");
             ds.path("attributes").forEach(a -> objects.add(field("attributes", a.asText(), project)));
             ds.path("metrics").forEach(m -> objects.add(field("metrics", m.asText(), project)));
+            ds.path("otherObjects").forEach(o -> objects.add(o.deepCopy()));
         }
         return answer;
     }
