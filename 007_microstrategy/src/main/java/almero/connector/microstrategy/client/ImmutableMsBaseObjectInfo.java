@@ -38,9 +38,4 @@ public final class ImmutableMsBaseObjectInfo implements MsBaseObjectInfo {
   public MsBaseObjectType getType() {
     return type;
   }
-
-  @Override
-  public String toString() {
-    return "MsBaseObjectInfo{id=" + id + ", name=" + name + ", type=" + type + "}";
-  }
 }
